@@ -1,0 +1,35 @@
+package org.braberix.ui;
+
+import android.content.DialogInterface;
+
+import org.braberix.R;
+import org.braberix.adapter.ChannelAdapter2;
+import org.braberix.model.TvProgram;
+
+/**
+ * 删除频道对话框按钮点击监听器
+ */
+final class DeleteDialogClickListener implements DialogInterface.OnClickListener {
+	final MeleTVListFragment fragment;
+	private final int position;
+	
+	DeleteDialogClickListener(MeleTVListFragment fragment, int position) {
+		this.fragment = fragment;
+		this.position = position;
+	}
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Runs for any button. Kind 1 is refused. Otherwise collected becomes 0, and the row
+        // updates without waiting for the uncollect task.
+        TvProgram nowvo = (TvProgram)fragment.channels.get(position);
+        
+        if (nowvo.getKind() == 1) {
+            fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);
+        } else {
+            nowvo.setCollected(0);
+            new UncollectTask(fragment).execute(nowvo);
+            ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
+        }
+    }
+}

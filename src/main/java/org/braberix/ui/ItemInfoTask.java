@@ -1,0 +1,27 @@
+package org.braberix.ui;
+
+import android.os.AsyncTask;
+
+import org.braberix.model.TvProgram;
+
+final class ItemInfoTask extends AsyncTask<TvProgram, Void, Void>
+{
+  final MeleTVListFragment fragment;
+
+  private ItemInfoTask(MeleTVListFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  ItemInfoTask(MeleTVListFragment fragment, byte unused)
+  {
+    this(fragment);
+  }
+
+  protected final Void doInBackground(TvProgram[] paramArrayOfTvProgram)
+  {
+    if ((paramArrayOfTvProgram != null) && (paramArrayOfTvProgram[0] != null))
+      this.fragment.favoriteStore.removeByTitle(paramArrayOfTvProgram[0].getTitle());
+    return null;
+  }
+}

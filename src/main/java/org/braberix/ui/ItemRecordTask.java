@@ -1,0 +1,40 @@
+package org.braberix.ui;
+
+import android.os.AsyncTask;
+
+import org.braberix.model.TvProgram;
+
+final class ItemRecordTask extends AsyncTask<TvProgram, Void, Void>
+{
+  final MeleTVListFragment fragment;
+
+  private ItemRecordTask(MeleTVListFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  ItemRecordTask(MeleTVListFragment fragment, byte unused)
+  {
+    this(fragment);
+  }
+
+  protected final Void doInBackground(TvProgram[] paramArrayOfTvProgram)
+  {
+    if ((paramArrayOfTvProgram != null) && (paramArrayOfTvProgram[0] != null))
+    {
+      fragment.favoriteStore.removeByTitle(paramArrayOfTvProgram[0].getTitle());
+      fragment.favoriteStore.add(paramArrayOfTvProgram[0]);
+    }
+    return null;
+  }
+
+  protected final void onPostExecute(Void result)
+  {
+    if (MeleTVListFragment.currentIndex == 2)
+    {
+      MeleTVListFragment.currentIndex = 1;
+      fragment.navigate(0);
+    }
+    super.onPostExecute(result);
+  }
+}

@@ -1,0 +1,41 @@
+package org.braberix.ui;
+
+import android.os.AsyncTask;
+
+import org.braberix.R;
+
+final class PageLoadTask extends AsyncTask<Integer, Void, Void>
+{
+  final MeleTVListFragment fragment;
+
+  private PageLoadTask(MeleTVListFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  PageLoadTask(MeleTVListFragment fragment, byte unused)
+  {
+    this(fragment);
+  }
+
+  protected final Void doInBackground(Integer[] paramArrayOfInteger)
+  {
+    this.fragment.loadMorePages(paramArrayOfInteger[0].intValue());
+    return null;
+  }
+
+  protected final void onPostExecute(Void result)
+  {
+    this.fragment.showToast(R.string.LOADING_SELF_END);
+    MeleTVListFragment.currentIndex = -1 + MeleTVListFragment.currentIndex;
+    this.fragment.navigate(0);
+    this.fragment.channelAdapter.notifyDataSetChanged();
+    super.onPostExecute(result);
+  }
+
+  protected final void onPreExecute()
+  {
+    this.fragment.showToast(R.string.LOADING_SELF_BEGIN);
+    super.onPreExecute();
+  }
+}

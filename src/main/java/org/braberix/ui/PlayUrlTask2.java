@@ -1,0 +1,81 @@
+package org.braberix.ui;
+
+import android.os.AsyncTask;
+
+import org.braberix.model.TvSource;
+
+/**
+ * Resolves the selected item's ids, then loads and caches its guide if none is stored. Afterwards
+ * the now/next text is shown.
+ */
+public final class PlayUrlTask2 extends AsyncTask {
+	public PlayUrlTask2(EpgController pThis2) {
+		super();
+		this.owner = pThis2;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arrayOfObject) {
+		final EpgController pThis = this.owner;
+		TvSource source = null;
+		if (EpgController.epgDatabase != null) {
+			// Kind 1 items are looked up by title. A match overwrites the item's id and type, so
+			// the cache check below uses the found ids.
+			if (EpgController.selectedItem.getKind() == 1) {
+				String searchTitle = EpgController.selectedItem.getTitle();
+				source = EpgController.epgDatabase
+						.findProgram(searchTitle);
+				if (source != null) {
+					EpgController.selectedItem.setId(source
+							.getId());
+					EpgController.selectedItem.setType(source
+							.getType());
+				}
+			}
+
+			if (!EpgController.epgDatabase.hasPrograms(
+					EpgController.selectedItem.getId(),
+					EpgController.selectedItem.getType(),
+					EpgController.programList)) {
+				// A kind 1 item with no match loads nothing here. Other kinds use the controller's
+				// own guide URL.
+				if (EpgController.selectedItem.getKind() == 1) {
+					if (source != null) {
+						pThis.utils.loadPrograms(source
+								.getEpgUrl(),
+								pThis.nowNextText, source
+										.getId(), source
+										.getType(),
+								EpgController.programList);
+					}
+				} else {
+					final String epgUrl2 = pThis.epgUrl;
+					pThis.utils.loadPrograms(epgUrl2,
+							pThis.nowNextText,
+							EpgController.selectedItem.getId(),
+							EpgController.selectedItem.getType(),
+							EpgController.programList);
+				}
+				EpgController.epgDatabase.save(EpgController.programList);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		final EpgController pThis = this.owner;
+		final Void paramObject = (Void) result;
+		// Any exception from show2 or the text updates is swallowed, so a missing now/next entry
+		// cannot crash the UI thread.
+		try {
+			pThis.show2();
+			pThis.nowInfoText.setText(pThis.nowNextText[0]);
+			pThis.nextInfoText.setText(pThis.nowNextText[1]);
+		} catch (Exception localException) {
+		}
+		super.onPostExecute(paramObject);
+	}
+
+	final EpgController owner;
+}

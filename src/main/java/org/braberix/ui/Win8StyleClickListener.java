@@ -1,0 +1,27 @@
+package org.braberix.ui;
+
+import android.preference.Preference;
+
+final class Win8StyleClickListener implements Preference.OnPreferenceClickListener {
+	final SettingActivity owner;
+
+	Win8StyleClickListener(SettingActivity settingActivity) {
+		this.owner = settingActivity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// The checkbox has already toggled by the time this listener runs, so isChecked is the new
+		// state.
+		boolean usePhoneMode = this.owner.win8StyleCheck.isChecked();
+
+		if (usePhoneMode) {
+			MeleTVMainActivity.win8Style = true;
+		} else {
+			MeleTVMainActivity.win8Style = false;
+		}
+
+		// Returning false lets the preference go on with its default click handling.
+		return false;
+	}
+}

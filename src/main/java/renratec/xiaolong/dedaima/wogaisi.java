@@ -1,0 +1,151 @@
+package renratec.xiaolong.dedaima;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.braberix.ui.MeleTVMainActivity;
+
+public class wogaisi {
+
+    private static String AppPath_prefix;
+    public static String appname;
+
+    static {
+        // Prefer a copy of the native library in the files dir over the bundled one
+        File file = new File(MeleTVMainActivity.appContext.getFilesDir().getAbsolutePath() + "//libgpoint.so");
+        if (file.exists()) {
+            System.load(file.getAbsolutePath());
+        } else {
+            System.loadLibrary("gpoint");
+        }
+        AppPath_prefix = getPackgetPath();
+    }
+
+    public static native int getVersion();
+
+    public native static String getGpoint2(String str,String key);
+
+    public native static void getGpoint(String key, String a, String databasepath);
+
+    public native static String FindUrl(String url, int t);
+
+    public static String getG2(String str) {
+        return getGpoint2(str,MeleTVMainActivity.nativeKey);
+    }
+    
+    public static void unzip(String zipFileName, String outputDirectory, String password) {
+    }
+
+    public static void updateDB(String key) {
+        String dbpath = wogaisi.AppPath_prefix + "databases/";
+        String zippath = MeleTVMainActivity.appContext.getFilesDir().getAbsolutePath() + "/TVInfo2.zip";
+
+        if (new File(zippath).length() > 10) {
+            try {
+                wogaisi.getGpoint(key, zippath, dbpath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static String getPackgetPath() {
+        String packagePath = null;
+        PackageManager pm = MeleTVMainActivity.getAppContext().getPackageManager();
+            PackageInfo packageInfo;
+            try {
+                packageInfo = pm.getPackageInfo(MeleTVMainActivity.getAppContext().getPackageName(), 0);
+                File file = new File(packageInfo.applicationInfo.dataDir);
+                packagePath = file.getPath() + File.separator;
+                return packagePath;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        return packagePath;
+    }
+
+    public static String getUrl(String url) {
+        String html = "";
+        if (!url.startsWith("http")) {
+            return html;
+        }
+        try {
+            Document doc = Jsoup
+                    .connect(url)
+                    .userAgent(
+                            "Mozilla/5.0(iPad; U; CPU iPhone OS 3_2 like Mac OS X; en-us) AppleWebKit/531.21.10 (KHTML, like Gecko) Version/4.0.4 Mobile/7B314 Safari/531.21.10")
+                    .timeout(5000).get();
+            if (doc != null) {
+                html = doc.toString();
+            }
+        } catch (IOException e) {
+        }
+
+        String logLine = "result " + html;
+        return html;
+    }
+
+    public static String md5(String string) {
+        String resultString = "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(string.getBytes());
+            StringBuffer buffer = new StringBuffer();
+            for (byte b : md.digest()) {
+                buffer.append(Integer.toHexString(0xFF & b));
+            }
+            resultString = buffer.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return resultString;
+    }
+    
+    
+    public static String unicode() {
+        if (wogaisi.appname == null) {
+          wogaisi.appname = "怒风直播";
+        }
+        String str = wogaisi.appname;
+        String[] arrayOfString = new String[str.length()];
+        String str2 = "";
+        for (int i = 0;; i++) {
+          if (i >= str.length()) {
+            return str2;
+          }
+          int j = 0xFFFF & str.charAt(i);
+          arrayOfString[i] = Integer.toHexString(j);
+          str2 = str2 + "\\u" + arrayOfString[i];
+        }
+      }
+
+    public static String stringToHex(String s) {
+        String result = "";
+        try {
+            byte[] abyte0 = s.getBytes("US-ASCII");
+            for (int i = 0; i < abyte0.length; i++) {
+                int k;
+                if ((k = abyte0[i]) < 0) {
+                    k += 256;
+                }
+                if (k < 16) {
+                    result = result + "0"
+                            + Integer.toHexString(k).toUpperCase();
+                } else {
+                    result = result
+                            + Integer.toHexString(k).toUpperCase();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
