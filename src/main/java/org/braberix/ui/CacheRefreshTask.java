@@ -13,7 +13,7 @@ public final class CacheRefreshTask extends AsyncTask<Object, Object, Object>
 
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    this.fragment.channelStore.refresh();
+    this.fragment.channelStore.deleteOldEpg();
     return null;
   }
 }

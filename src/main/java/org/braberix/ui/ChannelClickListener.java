@@ -22,7 +22,7 @@ final class ChannelClickListener implements AdapterView.OnItemClickListener {
         TvProgram vo = this.fragment.programAdapter.getProgram(position);
         this.fragment.verifyCollected(vo);
         this.fragment.currentItem = vo;
-        this.fragment.playback.playProgram(vo, position);
+        this.fragment.playback.playItem(vo, position);
         this.fragment.programGrid.setVisibility(View.GONE);
     }
 }

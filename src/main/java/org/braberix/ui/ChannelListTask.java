@@ -24,14 +24,14 @@ public final class ChannelListTask extends AsyncTask {
 		// Programs are fetched and saved only when the database has none for this id and type.
 		// With no database, the shared list is shown as it is.
 		if (EpgController.epgDatabase != null
-				&& !EpgController.epgDatabase.hasPrograms(
+				&& !EpgController.epgDatabase.loadEpgInfo(
 						((Integer) arrayOfObject[1]).intValue(),
 						((Integer) arrayOfObject[2]).intValue(),
 						EpgController.programList)) {
-			pThis.utils.loadPrograms((String) arrayOfObject[0],
+			pThis.utils.fetchPrograms((String) arrayOfObject[0],
 					pThis.nowNextText, (Integer) arrayOfObject[1],
 					(Integer) arrayOfObject[2], EpgController.programList);
-			EpgController.epgDatabase.save(EpgController.programList);
+			EpgController.epgDatabase.insertEpgInfo(EpgController.programList);
 		}
 		return (String) arrayOfObject[3];
 	}

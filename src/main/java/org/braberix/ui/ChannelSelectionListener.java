@@ -48,7 +48,7 @@ final class ChannelSelectionListener implements AdapterView.OnItemSelectedListen
 		// The current index is stored as id + 1. For example, adapter id 0 is stored as 1.
 		int myId = (int) owner.channelAdapter.getItemId(position);
 		MeleTVListFragment.setCurrentIndex(myId + 1);
-		owner.changeChannel(myId, false);
+		MeleTVListFragment.openCategory(owner, myId, false);
 		// Only a non-null view becomes the new highlighted row. Otherwise the old one stays
 		// recorded.
 		if (v != null) {

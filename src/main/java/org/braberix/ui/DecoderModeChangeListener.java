@@ -15,7 +15,7 @@ final class DecoderModeChangeListener implements Preference.OnPreferenceChangeLi
 		// Returning false stops the framework from storing the value, so it is applied and set on
 		// the list here.
 		String newDecoderMode = newValue.toString();
-		MeleTVMainActivity.instance.setDecoderMode(newDecoderMode);
+		MeleTVMainActivity.instance.switchPlayerType(newDecoderMode);
 		this.owner.decoderMode.setValue(newDecoderMode);
 		return false;
 	}

@@ -28,7 +28,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
             fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);
         } else {
             nowvo.setCollected(0);
-            new UncollectTask(fragment).execute(nowvo);
+            new ItemInfoTask(fragment).execute(nowvo);
             ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
         }
     }

@@ -114,8 +114,8 @@ public final class EpgController {
       this.playerCallback = callback;
       // These must be read before initViews, which sizes every overlay view from screenWidth and
       // screenHeight.
-      screenWidth = MeleTVMainActivity.t;
-      screenHeight = MeleTVMainActivity.r;
+      screenWidth = MeleTVMainActivity.screenWidth;
+      screenHeight = MeleTVMainActivity.screenHeight;
       this.listFragment = listFragment;
 
       this.loadingLayout = (LinearLayout) this.activity.findViewById(R.id.fullscreen_loading_indicator);
@@ -125,10 +125,10 @@ public final class EpgController {
       if (this.activity != null) {
          this.epgList = (ListView) this.activity.findViewById(R.id.epgListView);
          this.dateText = (TextView) this.activity.findViewById(R.id.epglistTile);
-         dateText.setTextSize(20 * MeleTVMainActivity.u);
+         dateText.setTextSize(20 * MeleTVMainActivity.textScale);
          secondlayout = (RelativeLayout) this.activity.findViewById(R.id.egpListlayout);
          if (secondlayout != null) {
-            LayoutParams params = new LayoutParams(MeleTVMainActivity.t / 2, LayoutParams.WRAP_CONTENT);
+            LayoutParams params = new LayoutParams(MeleTVMainActivity.screenWidth / 2, LayoutParams.WRAP_CONTENT);
             // Gravity.TOP | Gravity.CENTER_HORIZONTAL.
             params.gravity = 0x31;
             // Integer.MIN_VALUE is 0x80000000, a half-transparent black background.
@@ -154,7 +154,7 @@ public final class EpgController {
             this.currentDurationText = (TextView) this.activity.findViewById(R.id.CurrentDurationLabel);
             this.totalDurationText = (TextView) this.activity.findViewById(R.id.TotalDurationLabel);
             this.progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-            LayoutParams params = new LayoutParams(MeleTVMainActivity.r * 2 / 3, LayoutParams.WRAP_CONTENT);
+            LayoutParams params = new LayoutParams(MeleTVMainActivity.screenHeight * 2 / 3, LayoutParams.WRAP_CONTENT);
             // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
             params.gravity = 0x51;
             secondlayout.setBackgroundColor(Integer.MIN_VALUE);
@@ -203,21 +203,21 @@ public final class EpgController {
          int index = programList.indexOf(info);
          // When the whole list is still ahead, its first two entries are shown.
          if (index == 0) {
-            controller.nowNextText[0] = info.getTime() + " " + info.getTitle();
+            controller.nowNextText[0] = info.getTime() + " " + info.getDetail();
             if (index + 1 < size) {
-               controller.nowNextText[1] = programList.get(index + 1).getTime() + " " + programList.get(index + 1).getTitle();
+               controller.nowNextText[1] = programList.get(index + 1).getTime() + " " + programList.get(index + 1).getDetail();
             }
          } else {
-            controller.nowNextText[0] = programList.get(index - 1).getTime() + " " + programList.get(index - 1).getTitle();
-            controller.nowNextText[1] = info.getTime() + " " + info.getTitle();
+            controller.nowNextText[0] = programList.get(index - 1).getTime() + " " + programList.get(index - 1).getDetail();
+            controller.nowNextText[1] = info.getTime() + " " + info.getDetail();
          }
          return;
       }
       // When every entry has already started, the last two are shown. With fewer than two entries
       // both lines stay empty.
       if (size >= 2) {
-         controller.nowNextText[0] = programList.get(size - 2).getTime() + " " + programList.get(size - 2).getTitle();
-         controller.nowNextText[1] = programList.get(size - 1).getTime() + " " + programList.get(size - 1).getTitle();
+         controller.nowNextText[0] = programList.get(size - 2).getTime() + " " + programList.get(size - 2).getDetail();
+         controller.nowNextText[1] = programList.get(size - 1).getTime() + " " + programList.get(size - 1).getDetail();
       }
    }
 
@@ -373,7 +373,7 @@ public final class EpgController {
          this.retryCount = 0;
          TvProgram found = null;
          if (!play) {
-            found = epgDatabase.findProgram(prog.getId(), prog.getType());
+            found = epgDatabase.loadProgram(prog.getId(), prog.getType());
          }
 
          if (found != null) {
@@ -645,21 +645,21 @@ public final class EpgController {
    }
 
    public final void applyTextSizes() {
-      // Two size sets: the larger one applies when MeleTVMainActivity.h exceeds 6.0.
-      if (MeleTVMainActivity.h > 6.0D) {
-         this.channelNumberText.setTextSize(45 * MeleTVMainActivity.u);
-         this.channelNameText.setTextSize(30 * MeleTVMainActivity.u);
-         this.nowInfoText.setTextSize(25 * MeleTVMainActivity.u);
-         this.nextInfoText.setTextSize(25 * MeleTVMainActivity.u);
-         this.netSpeedText.setTextSize(25 * MeleTVMainActivity.u);
-         this.sourceNameText.setTextSize(25 * MeleTVMainActivity.u);
+      // Two size sets: the larger one applies when MeleTVMainActivity.screenSize exceeds 6.0.
+      if (MeleTVMainActivity.screenSize > 6.0D) {
+         this.channelNumberText.setTextSize(45 * MeleTVMainActivity.textScale);
+         this.channelNameText.setTextSize(30 * MeleTVMainActivity.textScale);
+         this.nowInfoText.setTextSize(25 * MeleTVMainActivity.textScale);
+         this.nextInfoText.setTextSize(25 * MeleTVMainActivity.textScale);
+         this.netSpeedText.setTextSize(25 * MeleTVMainActivity.textScale);
+         this.sourceNameText.setTextSize(25 * MeleTVMainActivity.textScale);
       } else {
-         this.channelNumberText.setTextSize(30 * MeleTVMainActivity.u);
-         this.channelNameText.setTextSize(22 * MeleTVMainActivity.u);
-         this.nowInfoText.setTextSize(20 * MeleTVMainActivity.u);
-         this.nextInfoText.setTextSize(20 * MeleTVMainActivity.u);
-         this.netSpeedText.setTextSize(20 * MeleTVMainActivity.u);
-         this.sourceNameText.setTextSize(20 * MeleTVMainActivity.u);
+         this.channelNumberText.setTextSize(30 * MeleTVMainActivity.textScale);
+         this.channelNameText.setTextSize(22 * MeleTVMainActivity.textScale);
+         this.nowInfoText.setTextSize(20 * MeleTVMainActivity.textScale);
+         this.nextInfoText.setTextSize(20 * MeleTVMainActivity.textScale);
+         this.netSpeedText.setTextSize(20 * MeleTVMainActivity.textScale);
+         this.sourceNameText.setTextSize(20 * MeleTVMainActivity.textScale);
       }
 
    }

@@ -17,7 +17,7 @@ final class EpgMessageHandler extends Handler {
         switch (message.what) {
         case 3:
             TvProgram program = EpgController.epgDatabase
-                    .findProgram(message.arg1, message.arg2);
+                    .loadProgram(message.arg1, message.arg2);
             if (program != null) {
                 // Loads without the play flag, so loadProgram does not set currentItem or
                 // selectedItem.

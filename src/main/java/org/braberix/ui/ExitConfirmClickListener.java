@@ -17,6 +17,6 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MeleTVMainActivity.instance.quit();
+        MeleTVMainActivity.instance.loadDatabase();
     }
 }

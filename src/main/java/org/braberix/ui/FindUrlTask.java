@@ -31,7 +31,7 @@ public final class FindUrlTask extends AsyncTask {
 		final String playUrl = (String) result;
 		// A null URL leaves playback stopped.
 		if (playUrl != null) {
-			pThis.playerCallback.setVideoPath(playUrl);
+			pThis.playerCallback.setDataSource(playUrl);
 		}
 		super.onPostExecute(playUrl);
 	}

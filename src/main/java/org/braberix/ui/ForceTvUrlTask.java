@@ -29,7 +29,7 @@ public final class ForceTvUrlTask extends AsyncTask {
 		final String playUrl = (String) result;
 		// A null result leaves playback stopped.
 		if (playUrl != null) {
-			pThis.playerCallback.setVideoPath(playUrl);
+			pThis.playerCallback.setDataSource(playUrl);
 		}
 		super.onPostExecute(playUrl);
 	}

@@ -16,9 +16,9 @@ final class HideSelfDefineClickListener implements Preference.OnPreferenceClickL
 		boolean hideSelfDeDaima = this.owner.notDisplaySelfDefineCheck.isChecked();
 
 		if (hideSelfDeDaima) {
-			MeleTVMainActivity.instance.hideSelfDefine = true;
+			MeleTVMainActivity.instance.autoStart = true;
 		} else {
-			MeleTVMainActivity.instance.hideSelfDefine = false;
+			MeleTVMainActivity.instance.autoStart = false;
 		}
 
 		return false;

@@ -21,13 +21,13 @@ final class ItemClickHandler
     switch (position)
     {
     case 0:
-      this.fragment.playback.playCurrent();
+      this.fragment.playback.showInfo(true);
       break;
     case 1:
-      this.fragment.playback.setFullScreen(true);
+      this.fragment.playback.startPlayback();
       break;
     case 2:
-      this.fragment.showChannelMenu();
+      this.fragment.toggleChannelGrid();
       break;
     case 3:
       if (!this.fragment.playback.hideEpgListIfVisible())
@@ -39,7 +39,7 @@ final class ItemClickHandler
             this.fragment.playback.loadEpg(program.getEpgUrl(), program.getId(), program.getType(), this.fragment.currentItem.getTitle());
           break;
         }
-        String url = this.fragment.channelStore.getEpgUrl(this.fragment.currentItem.getId(), this.fragment.currentItem.getType());
+        String url = this.fragment.channelStore.queryEpgUrl(this.fragment.currentItem.getId(), this.fragment.currentItem.getType());
         this.fragment.playback.loadEpg(url, this.fragment.currentItem.getId(), this.fragment.currentItem.getType(), this.fragment.currentItem.getTitle());
       }
       break;
@@ -55,7 +55,7 @@ final class ItemClickHandler
           break;
         }
         new ItemRecordTask(this.fragment, (byte)0).execute(new TvProgram[] { program0 });
-        this.fragment.showRecordResult(program0.getTitle());
+        MeleTVListFragment.showCollectedNotice(this.fragment, program0.getTitle());
       }
       catch (CloneNotSupportedException localCloneNotSupportedException)
       {

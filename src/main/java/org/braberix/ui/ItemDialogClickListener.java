@@ -29,7 +29,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                 fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);
             } else {
                 nowvo.setCollected(-1);
-                fragment.channelStore.update(nowvo);
+                fragment.channelStore.updateCollected(nowvo);
                 ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
             }
         } else if (which == 1) {
@@ -37,7 +37,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             // An item with an empty URL is not collected, and a toast is shown instead.
             if (nowvo != null && !"".equals(nowvo.getUrl())) {
                 nowvo.setCollected(1);
-                new CollectTask(fragment).execute(nowvo);
+                new ItemRecordTask(fragment).execute(nowvo);
             } else {
                 fragment.showToast(R.string.SELECT_ITEM);
             }
@@ -48,12 +48,12 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             if (nowvo.getKind() == 1) {
                 nowvo = fragment.channelStore.findByTitle(nowvo.getTitle());
                 if (nowvo != null) {
-                    fragment.playback.playUrl(nowvo.getEpgUrl(), nowvo.getId(), nowvo.getType(),
+                    fragment.playback.loadEpg(nowvo.getEpgUrl(), nowvo.getId(), nowvo.getType(),
                             nowvo.getTitle());
                 }
             } else {
-	            String rtsp = fragment.channelStore.findUrl(nowvo.getId(), nowvo.getType());
-	            fragment.playback.playUrl(rtsp, nowvo.getId(), nowvo.getType(), nowvo.getTitle());
+	            String rtsp = fragment.channelStore.queryEpgUrl(nowvo.getId(), nowvo.getType());
+	            fragment.playback.loadEpg(rtsp, nowvo.getId(), nowvo.getType(), nowvo.getTitle());
             }
         }
     }

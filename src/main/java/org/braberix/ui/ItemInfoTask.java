@@ -21,7 +21,7 @@ final class ItemInfoTask extends AsyncTask<TvProgram, Void, Void>
   protected final Void doInBackground(TvProgram[] paramArrayOfTvProgram)
   {
     if ((paramArrayOfTvProgram != null) && (paramArrayOfTvProgram[0] != null))
-      this.fragment.favoriteStore.removeByTitle(paramArrayOfTvProgram[0].getTitle());
+      this.fragment.favoriteStore.deleteTvByTitle(paramArrayOfTvProgram[0].getTitle());
     return null;
   }
 }

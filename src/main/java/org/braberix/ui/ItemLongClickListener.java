@@ -18,9 +18,9 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         // Category index 2 opens dialog 102 and others open 101. Returning true consumes the long
         // press.
         if (MeleTVListFragment.currentIndex == 2) {
-            fragment.showItemDialog(102, position);
+            MeleTVListFragment.showItemMenu(fragment, 102, position);
         } else {
-            fragment.showItemDialog(101, position);
+            MeleTVListFragment.showItemMenu(fragment, 101, position);
         }
         
         return true;

@@ -22,8 +22,8 @@ final class ItemRecordTask extends AsyncTask<TvProgram, Void, Void>
   {
     if ((paramArrayOfTvProgram != null) && (paramArrayOfTvProgram[0] != null))
     {
-      fragment.favoriteStore.removeByTitle(paramArrayOfTvProgram[0].getTitle());
-      fragment.favoriteStore.add(paramArrayOfTvProgram[0]);
+      fragment.favoriteStore.deleteTvByTitle(paramArrayOfTvProgram[0].getTitle());
+      fragment.favoriteStore.insertTv(paramArrayOfTvProgram[0]);
     }
     return null;
   }

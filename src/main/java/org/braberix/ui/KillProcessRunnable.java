@@ -16,8 +16,8 @@ final class KillProcessRunnable implements Runnable {
     public final void run() {
         // The activity may already be gone. Cleanup is skipped then, but the kill still happens.
         if (MeleTVMainActivity.instance != null) {
-            MeleTVMainActivity.instance.releaseResources();
-            MeleTVMainActivity.instance.resetViews();
+            MeleTVMainActivity.instance.restoreVolume();
+            MeleTVMainActivity.instance.finish();
         }
         // Ends the process at once, so any cleanup must come before this call.
         Process.killProcess(Process.myPid());

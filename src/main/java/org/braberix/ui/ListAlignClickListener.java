@@ -16,12 +16,12 @@ final class ListAlignClickListener implements Preference.OnPreferenceClickListen
 		boolean listAlign = this.owner.listAlignLeftCheck.isChecked();
 
 		if (listAlign) {
-			MeleTVMainActivity.instance.listAlignLeft = true;
+			MeleTVMainActivity.instance.listOnLeft = true;
 		} else {
-			MeleTVMainActivity.instance.listAlignLeft = false;
+			MeleTVMainActivity.instance.listOnLeft = false;
 		}
 
-		MeleTVMainActivity.instance.applyListAlign();
+		MeleTVMainActivity.instance.layoutListPanel();
 
 		return false;
 	}

@@ -21,7 +21,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
         // Clicking the current category skips the switch but still restores the saved position.
         if (MeleTVListFragment.currentIndex != newIndex) {
             MeleTVListFragment.setCurrentIndex(newIndex + 1);
-            fragment.switchCategory(newIndex, true);
+            MeleTVListFragment.openCategory(fragment, newIndex, true);
         } 
         
         fragment.getListView().requestFocus();

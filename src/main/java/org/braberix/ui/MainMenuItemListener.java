@@ -25,7 +25,7 @@ final class MainMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	public final boolean onMenuItemClick(final MenuItem item) {
 		switch(item.getItemId()){
 		case R.id.menu_item_clearfavlist:{
-			activity.listController.clearFavorites();
+			activity.listpanelfragment.reloadAll();
 			break;
 		}
 		case R.id.menu_item_checkupdate:{
@@ -35,7 +35,7 @@ final class MainMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 			break;
 		}
 		case R.id.menu_item_choosecata:{
-			activity.listController.chooseCategory();
+			activity.listpanelfragment.showCategoryChooser();
 			break;
 		}
 		case R.id.menu_item_about:{

@@ -23,8 +23,8 @@ public final class MarqueeNotice {
         this.marquee = marqueeText;
         // Context and font scale are read once here. Only screenSize is read again on each show
         // call.
-        this.context = MeleTVMainActivity.mainContext;
-        this.textScale = MeleTVMainActivity.fontScale;
+        this.context = MeleTVMainActivity.instance;
+        this.textScale = MeleTVMainActivity.textScale;
         this.marquee.setTextColor(0xFFFFFF00);
 
         // A non-positive scale falls back to the plain sizes: 30 on screens larger than 6.0, else

@@ -119,10 +119,10 @@ public final class MeleTVListFragment extends ListFragment {
 			// channelStore plus any file entries tagged with that category.
 			if (ci == 0) {
 				channelStore
-						.loadPrograms(ci, MeleTVMainActivity.source, channels);
+						.loadPrograms(ci, MeleTVMainActivity.sourceId, channels);
 			} else if (ci == 1) {
 				channelStore
-						.loadPrograms(ci, MeleTVMainActivity.source, channels);
+						.loadPrograms(ci, MeleTVMainActivity.sourceId, channels);
 				if (allChannels != null && channels == null) {
 					channels = new ArrayList<TvProgram>();
 				}
@@ -133,7 +133,7 @@ public final class MeleTVListFragment extends ListFragment {
 				if (ci == 2) {
 					favoriteStore.loadTvList(channels);
 				} else {
-					channelStore.loadPrograms(ci, MeleTVMainActivity.source,
+					channelStore.loadPrograms(ci, MeleTVMainActivity.sourceId,
 							channels);
 				}
 				// A category flagged deleted is skipped by moving on in the direction the caller
@@ -188,7 +188,7 @@ public final class MeleTVListFragment extends ListFragment {
 					fragment.getString(R.string.COLLECT_TV_SET),
 					fragment.getString(R.string.DELTE_TV_SET) };
 			builder.setTitle(R.string.ADD_TO_FAV_CONFIRM_MSG);
-			builder.setItems(items, new ProgramMenuListener(fragment, index));
+			builder.setItems(items, new ItemDialogClickListener(fragment, index));
 			builder.create().show();
 			break;
 		}
@@ -196,7 +196,7 @@ public final class MeleTVListFragment extends ListFragment {
 			new AlertDialog.Builder(fragment.getActivity())
 					.setTitle(R.string.DELTE_FROM_FAV_CONFIRM_MSG)
 					.setPositiveButton(R.string.DELETE,
-							new FavoriteDeleteListener(fragment, index))
+							new DeleteDialogClickListener(fragment, index))
 					.setNegativeButton(R.string.CANCEL, null).create().show();
 			break;
 		default:
@@ -210,7 +210,7 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	static void loadTvListFile(MeleTVListFragment fragment, Integer mode) {
-		if (!MeleTVMainActivity.activity.skipTvListFile) {
+		if (!MeleTVMainActivity.instance.autoStart) {
 			if (fragment.allChannels == null) {
 				fragment.allChannels = new ArrayList<TvProgram>();
 			}
@@ -223,8 +223,8 @@ public final class MeleTVListFragment extends ListFragment {
 			fragment.extraChannels.clear();
 			File file;
 			if (mode.intValue() <= 0) {
-				File sourceFile = new File(MeleTVMainActivity.tvListPath);
-				file = new File(MeleTVMainActivity.activity.getFilesDir()
+				File sourceFile = new File(MeleTVMainActivity.selectedFilePath);
+				file = new File(MeleTVMainActivity.instance.getFilesDir()
 						.getAbsolutePath(), "tvlist.txt");
 				if (!sourceFile.exists()) {
 					sourceFile = new File("/mnt/sdcard", "tvlist.txt");
@@ -249,7 +249,7 @@ public final class MeleTVListFragment extends ListFragment {
 				}
 			} else {
 				// Modes above 0 read only tvlist2.txt from the private directory, with no copying.
-				file = new File(MeleTVMainActivity.activity.getFilesDir()
+				file = new File(MeleTVMainActivity.instance.getFilesDir()
 						.getAbsolutePath(), "tvlist2.txt");
 			}
 			try {
@@ -305,7 +305,7 @@ public final class MeleTVListFragment extends ListFragment {
 						TvProgram program = new TvProgram();
 						program.setTitle(title);
 						program.setUrl(url);
-						program.setSourceType(1);
+						program.setKind(1);
 						program.setChannelId(100);
 						program.setType(categoryIndex);
 						// Entries without a category use -1, which has no list, so they only
@@ -360,7 +360,7 @@ public final class MeleTVListFragment extends ListFragment {
 	 * gives 4.
 	 */
 	final void navigate(int paramInt) {
-		if ((MeleTVMainActivity.pendingRefresh)
+		if ((MeleTVMainActivity.listVisible)
 				&& (extraChannels.size() == 0)) {
 			channels.clear();
 			if (getListView().getAdapter() != null)
@@ -517,7 +517,7 @@ public final class MeleTVListFragment extends ListFragment {
 		Category category = new Category();
 		category.setName(name);
 		category.setType(allCategories.size());
-		category.setCustom(true);
+		category.setSelected(true);
 		allCategories.add(category);
 		visibleCategories.add(category);
 		hiddenCategories.add(category);
@@ -734,23 +734,23 @@ public final class MeleTVListFragment extends ListFragment {
 			this.subAdapter.notifyDataSetChanged();
 		if (this.epgAdapter != null)
 			this.epgAdapter.notifyDataSetChanged();
-		titleView.setTextSize(MeleTVMainActivity.scale * 30f);
+		titleView.setTextSize(MeleTVMainActivity.textScale * 30f);
 		if (getListView().getAdapter() != null)
 			((ChannelAdapter2) getListView().getAdapter())
 					.notifyDataSetChanged();
 	}
 
 	final void reloadAll() {
-		if (MeleTVMainActivity.pendingRefresh) {
-			MeleTVMainActivity.player.stopVideo();
-			MeleTVMainActivity.pendingRefresh = false;
+		if (MeleTVMainActivity.listVisible) {
+			MeleTVMainActivity.instance.tempmp.playerCallback.stopVideo();
+			MeleTVMainActivity.listVisible = false;
 		}
 		if (this.channelStore != null) {
 			// Reset to -1 so the following navigate(0) lands on category 0.
 			currentIndex = -1;
 			channelStore.resetAll();
 			favoriteStore.resetFlags();
-			refreshCategories(MeleTVMainActivity.source);
+			refreshCategories(MeleTVMainActivity.sourceId);
 			// refreshCategories repopulates the lists from the databases, which do not hold the
 			// categories taken from the list file, so those are appended again here.
 			allCategories.addAll(hiddenCategories);
@@ -831,7 +831,7 @@ public final class MeleTVListFragment extends ListFragment {
 			this.hideListLayout();
 			this.setPanelVisible(false);
 			this.showToast(R.string.CLICK_SCREEN);
-			MeleTVMainActivity.restartHide(4000);
+			MeleTVMainActivity.scheduleDelayedHide(4000);
 		}
 	}
 
@@ -870,7 +870,7 @@ public final class MeleTVListFragment extends ListFragment {
 					layout.setVisibility(View.GONE);
 					flag = false;
 				}
-			MeleTVMainActivity.restartHide(5000);
+			MeleTVMainActivity.scheduleDelayedHide(5000);
 		}
 		return flag;
 	}
@@ -891,7 +891,7 @@ public final class MeleTVListFragment extends ListFragment {
 
 	public final void loadCategoryNames() {
 		if (channelStore != null) {
-			channelStore.loadCategoryNames(categoryNames);
+			channelStore.loadChannelNames(categoryNames);
 		}
 	}
 
@@ -929,7 +929,7 @@ public final class MeleTVListFragment extends ListFragment {
 			if (localTvProgram != null) {
 				verifyCollected(localTvProgram);
 				currentItem = localTvProgram;
-				playback.showItem(localTvProgram,true);
+				playback.loadProgram(localTvProgram,true);
 				playback.setChannelNumber(String.valueOf(this.position + 1));
 			}
 		} catch (Exception ex) {
@@ -949,7 +949,7 @@ public final class MeleTVListFragment extends ListFragment {
 			if (localTvProgram != null) {
 				verifyCollected(localTvProgram);
 				currentItem = localTvProgram;
-				playback.showItem(localTvProgram,true);
+				playback.loadProgram(localTvProgram,true);
 				playback.setChannelNumber(String.valueOf(this.position + 1));
 			}
 		} catch (Exception ex) {
@@ -981,14 +981,14 @@ public final class MeleTVListFragment extends ListFragment {
 		getListView().setSelection(0);
 		getListView().setCacheColorHint(0);
 		getListView().setOnScrollListener(this.scrollListener);
-		playback = MeleTVMainActivity.activity.playback;
+		playback = MeleTVMainActivity.instance.tempmp;
 		getListView().setOnKeyListener(new ListKeyListener(this));
 		titleView = (TextView) getActivity().findViewById(R.id.title);
-		titleView.setTextSize(MeleTVMainActivity.scale * 30f);
+		titleView.setTextSize(MeleTVMainActivity.textScale * 30f);
 		prevCataButton = (Button) getActivity().findViewById(R.id.prevcata);
 		nextCataButton = (Button) getActivity().findViewById(R.id.nextcata);
-		prevCataButton.setTextSize(MeleTVMainActivity.scale * 30f);
-		nextCataButton.setTextSize(MeleTVMainActivity.scale * 30f);
+		prevCataButton.setTextSize(MeleTVMainActivity.textScale * 30f);
+		nextCataButton.setTextSize(MeleTVMainActivity.textScale * 30f);
 		titleView.setOnClickListener(new RefreshClickListener(this));
 		prevCataButton.setOnClickListener(new PrevClickListener(this));
 		nextCataButton.setOnClickListener(new NextClickListener(this));
@@ -1005,7 +1005,7 @@ public final class MeleTVListFragment extends ListFragment {
 		// 21 is CENTER_VERTICAL with RIGHT and 19 is CENTER_VERTICAL with LEFT, so the panel side
 		// follows the text direction. The panel is a third of the screen width plus 40 pixels
 		// wide.
-		if (MeleTVMainActivity.activity.rtl)
+		if (MeleTVMainActivity.instance.listOnLeft)
 			lp.gravity = 21;
 		else
 			lp.gravity = 19;
@@ -1013,7 +1013,7 @@ public final class MeleTVListFragment extends ListFragment {
 		// One params object is shared by all four grids.
 		lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (MeleTVMainActivity.activity.rtl)
+		if (MeleTVMainActivity.instance.listOnLeft)
 			lp.gravity = 21;
 		else
 			lp.gravity = 19;
@@ -1026,7 +1026,7 @@ public final class MeleTVListFragment extends ListFragment {
 		epgGrid.setAdapter(epgAdapter);
 		subGrid.setAdapter(subAdapter);
 		epgGrid.setOnItemSelectedListener(new ThirdItemSelectionListener(this));
-		epgGrid.setOnItemClickListener(new EPGItemClickListener(this));
+		epgGrid.setOnItemClickListener(new ItemClickHandler(this));
 		categoryGrid.setAdapter(channelAdapter);
 		categoryGrid
 				.setOnItemSelectedListener(new ChannelSelectionListener(this));
@@ -1036,8 +1036,8 @@ public final class MeleTVListFragment extends ListFragment {
 		programGrid.setOnItemClickListener(new ChannelClickListener(this));
 		subGrid.setOnItemSelectedListener(new SecondItemSelectionListener(this));
 		subGrid.setOnItemClickListener(new MenuItemClickListener(this));
-		if (MeleTVMainActivity.startMode != 1)
-			loadCategoryAsync(MeleTVMainActivity.startMode);
+		if (MeleTVMainActivity.sourceMode != 1)
+			loadCategoryAsync(MeleTVMainActivity.sourceMode);
 		if (getActivity() != null) {
 			int i = 0;
 			int i2 = 0;
@@ -1074,7 +1074,7 @@ public final class MeleTVListFragment extends ListFragment {
 			// is then hidden.
 			if (!"".equals(str1) && !"".equals(str2)) {
 				playback.setProgram(i, str2, str1, i2, i3, i4, str3);
-				RelativeLayout localRelativeLayout = (RelativeLayout) MeleTVMainActivity.activity
+				RelativeLayout localRelativeLayout = (RelativeLayout) MeleTVMainActivity.instance
 						.findViewById(R.id.listlayout);
 				if ((localRelativeLayout != null)
 						&& (localRelativeLayout.getVisibility() == 0))
@@ -1094,9 +1094,9 @@ public final class MeleTVListFragment extends ListFragment {
 		favoriteStore = new TvDatabase2(getActivity()
 				.getApplicationContext());
 		favoriteStore.getReadableDatabase();
-		if (MeleTVMainActivity.autoLoad)
-			reloadCollections(MeleTVMainActivity.source);
-		int i = MeleTVMainActivity.source;
+		if (MeleTVMainActivity.pendingSave)
+			reloadCollections(MeleTVMainActivity.sourceId);
+		int i = MeleTVMainActivity.sourceId;
 		try {
 
 			if (channelStore != null) {
@@ -1145,7 +1145,7 @@ public final class MeleTVListFragment extends ListFragment {
 					paramInt);
 			if (tvProgram != null) {
 				verifyCollected(tvProgram);
-				this.playback.showItem(tvProgram,true);
+				this.playback.loadProgram(tvProgram,true);
 				getListView().getAdapter();
 				ChannelAdapter2.resetState();
 				// The clicked position is saved per category, so returning to the category
@@ -1163,7 +1163,7 @@ public final class MeleTVListFragment extends ListFragment {
 
 	public final void refreshCurrent() {
 		try {
-			this.playback = MeleTVMainActivity.activity.playback;
+			this.playback = MeleTVMainActivity.instance.tempmp;
 			this.playback.stopPlayback();
 			// The item is taken from the list at position, but it is played with the URL and mode
 			// of currentItem.

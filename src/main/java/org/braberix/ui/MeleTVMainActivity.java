@@ -81,6 +81,7 @@ public class MeleTVMainActivity extends FragmentActivity {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	static TouchHandler gestureHandler;
+	static boolean panelShown = false;
 	public static boolean listVisible = false;
 	public static int selectedIndex = 0;
 	public static boolean hdEnabled = false;

@@ -29,10 +29,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // volume, 8/9 mode, 10 settings.
         switch (position) {
             case 0:
-                fragment.playback.playPrevious();
+                fragment.playback.switchChannel(false);
                 break;
             case 1:
-                fragment.playback.playNext(true);
+                fragment.playback.switchChannel(true);
                 break;
             case 2:
                 if (fragment.currentItem != null) {
@@ -43,8 +43,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         // An item with an empty URL is not collected, and the user is asked to
                         // pick an item.
                         if (nowVo != null && !"".equals(nowVo.getUrl())) {
-                            new CollectTask(fragment).execute(nowVo);
-                            fragment.onCollected(nowVo.getTitle());
+                            new ItemRecordTask(fragment).execute(nowVo);
+                            MeleTVListFragment.showCollectedNotice(fragment, nowVo.getTitle());
                         } else {
                             fragment.showToast(R.string.SELECT_ITEM);
                         }
@@ -56,39 +56,39 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 // Acts only while nothing plays. Kind 1 items are found by title and played from
                 // their EPG URL, and a failed lookup plays nothing.
-                if (!fragment.playback.isPlaying()) {
+                if (!fragment.playback.hideEpgListIfVisible()) {
                     if (fragment.currentItem.getKind() == 1) {
                         TvProgram nowvo = fragment.channelStore.findByTitle(fragment.currentItem.getTitle());
                         
                         if (nowvo != null) {
-                            fragment.playback.playUrl(nowvo.getEpgUrl(), nowvo.getId(), nowvo.getType(), fragment.currentItem.getTitle());
+                            fragment.playback.loadEpg(nowvo.getEpgUrl(), nowvo.getId(), nowvo.getType(), fragment.currentItem.getTitle());
                         }
                     } else {
-	                    String rtsp = fragment.channelStore.findUrl(fragment.currentItem.getId(), fragment.currentItem.getType());
-	                    fragment.playback.playUrl(rtsp, fragment.currentItem.getId(), fragment.currentItem.getType(), fragment.currentItem.getTitle());
+	                    String rtsp = fragment.channelStore.queryEpgUrl(fragment.currentItem.getId(), fragment.currentItem.getType());
+	                    fragment.playback.loadEpg(rtsp, fragment.currentItem.getId(), fragment.currentItem.getType(), fragment.currentItem.getTitle());
                     }
                 }
                 break;
             case 4:
-                MeleTVMainActivity.instance.applyOption("0");
+                MeleTVMainActivity.instance.switchPlayerType("0");
                 break;
             case 5:
-                MeleTVMainActivity.instance.applyOption("1");
+                MeleTVMainActivity.instance.switchPlayerType("1");
                 break;
             case 6:
                 // Moves the music stream one step. Flags 0 show no system volume UI.
                 this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-                MeleTVMainActivity.instance.onVolumeChanged();
+                MeleTVMainActivity.instance.showVolumeBar();
                 break;
             case 7:
                 this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
-                MeleTVMainActivity.instance.onVolumeChanged();
+                MeleTVMainActivity.instance.showVolumeBar();
                 break;
             case 8:
-                MeleTVMainActivity.instance.toggleMode(true);
+                MeleTVMainActivity.instance.adjustTextSize(true);
                 break;
             case 9:
-                MeleTVMainActivity.instance.toggleMode(false);
+                MeleTVMainActivity.instance.adjustTextSize(false);
                 break;
             case 10:
                 // PopupMenu needs Honeycomb, so older systems fall back to the options menu.

@@ -16,9 +16,9 @@ final class OkPopListClickListener implements Preference.OnPreferenceClickListen
 		boolean usePhoneMode = this.owner.useOkPopListCheck.isChecked();
 
 		if (usePhoneMode) {
-			MeleTVMainActivity.useOkPopList = true;
+			MeleTVMainActivity.centerKeyShowsList = true;
 		} else {
-			MeleTVMainActivity.useOkPopList = false;
+			MeleTVMainActivity.centerKeyShowsList = false;
 		}
 
 		return false;

@@ -20,7 +20,7 @@ final class PageLoadTask extends AsyncTask<Integer, Void, Void>
 
   protected final Void doInBackground(Integer[] paramArrayOfInteger)
   {
-    this.fragment.loadMorePages(paramArrayOfInteger[0].intValue());
+    MeleTVListFragment.loadTvListFile(this.fragment, paramArrayOfInteger[0].intValue());
     return null;
   }
 

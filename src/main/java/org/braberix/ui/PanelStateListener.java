@@ -21,8 +21,8 @@ final class PanelStateListener implements UpdateCallback {
 			return;
 		// The reported status selects between the list controller's shown and hidden handlers.
 		if (status)
-			activity.listController.onPanelShown();
+			activity.listpanelfragment.showListLayout();
 		else
-			activity.listController.onPanelHidden();
+			activity.listpanelfragment.hideListLayout();
 	}
 }

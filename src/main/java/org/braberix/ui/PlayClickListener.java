@@ -17,6 +17,6 @@ final class PlayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Uses the static player bar; the stored activity is not read here.
-		MeleTVMainActivity.playerBar.togglePlayback();
+		MeleTVMainActivity.gestureHandler.togglePlayback();
 	}
 }

@@ -12,7 +12,7 @@ final class PlayUrlTask extends AsyncTask {
 
     final VideoPlayerWrapper owner;
 
-    private PlayUrlTask(VideoPlayerWrapper owner) {
+    PlayUrlTask(VideoPlayerWrapper owner) {
         super();
         this.owner = owner;
     }

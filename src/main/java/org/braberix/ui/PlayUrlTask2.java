@@ -2,7 +2,7 @@ package org.braberix.ui;
 
 import android.os.AsyncTask;
 
-import org.braberix.model.TvSource;
+import org.braberix.model.TvProgram;
 
 /**
  * Resolves the selected item's ids, then loads and caches its guide if none is stored. Afterwards
@@ -17,14 +17,14 @@ public final class PlayUrlTask2 extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... arrayOfObject) {
 		final EpgController pThis = this.owner;
-		TvSource source = null;
+		TvProgram source = null;
 		if (EpgController.epgDatabase != null) {
 			// Kind 1 items are looked up by title. A match overwrites the item's id and type, so
 			// the cache check below uses the found ids.
 			if (EpgController.selectedItem.getKind() == 1) {
 				String searchTitle = EpgController.selectedItem.getTitle();
 				source = EpgController.epgDatabase
-						.findProgram(searchTitle);
+						.findByTitle(searchTitle);
 				if (source != null) {
 					EpgController.selectedItem.setId(source
 							.getId());
@@ -33,7 +33,7 @@ public final class PlayUrlTask2 extends AsyncTask {
 				}
 			}
 
-			if (!EpgController.epgDatabase.hasPrograms(
+			if (!EpgController.epgDatabase.loadEpgInfo(
 					EpgController.selectedItem.getId(),
 					EpgController.selectedItem.getType(),
 					EpgController.programList)) {
@@ -41,7 +41,7 @@ public final class PlayUrlTask2 extends AsyncTask {
 				// own guide URL.
 				if (EpgController.selectedItem.getKind() == 1) {
 					if (source != null) {
-						pThis.utils.loadPrograms(source
+						pThis.utils.fetchPrograms(source
 								.getEpgUrl(),
 								pThis.nowNextText, source
 										.getId(), source
@@ -50,13 +50,13 @@ public final class PlayUrlTask2 extends AsyncTask {
 					}
 				} else {
 					final String epgUrl2 = pThis.epgUrl;
-					pThis.utils.loadPrograms(epgUrl2,
+					pThis.utils.fetchPrograms(epgUrl2,
 							pThis.nowNextText,
 							EpgController.selectedItem.getId(),
 							EpgController.selectedItem.getType(),
 							EpgController.programList);
 				}
-				EpgController.epgDatabase.save(EpgController.programList);
+				EpgController.epgDatabase.insertEpgInfo(EpgController.programList);
 			}
 		}
 		return null;
@@ -69,7 +69,7 @@ public final class PlayUrlTask2 extends AsyncTask {
 		// Any exception from show2 or the text updates is swallowed, so a missing now/next entry
 		// cannot crash the UI thread.
 		try {
-			pThis.show2();
+			EpgController.updateNowNextText(pThis);
 			pThis.nowInfoText.setText(pThis.nowNextText[0]);
 			pThis.nextInfoText.setText(pThis.nowNextText[1]);
 		} catch (Exception localException) {

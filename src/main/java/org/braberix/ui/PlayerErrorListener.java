@@ -15,7 +15,7 @@ final class PlayerErrorListener implements OnErrorListener {
     public final boolean onError(IMediaPlayer mediaplayer, int what, int extra) {
         // Every error, whatever its codes, only refreshes the surface; returning true marks it as
         // handled.
-        this.owner.playerControl.refreshSurface();
+        this.owner.epgController.resetPlayback();
         return true;
     }
 }

@@ -16,20 +16,20 @@ final class PlayerInfoListener implements OnInfoListener {
         // 701: buffering started, 702: buffering ended
         if(extra == 701) {
 
-            // While not completed, a buffering start is passed on. Otherwise the buffering flag is
-            // cleared, but only if over a second has passed since the previous start.
+            // The first buffering start of a stream only sets completed. Later ones show the info
+            // overlay, but only if over a second has passed since the previous start.
             if(!this.owner.completed) {
-                VideoPlayerWrapper.onBufferingStart(this.owner);
+                this.owner.completed = true;
 
-            } else if((System.currentTimeMillis() - this.owner.lastPosition) > 1000L) {
-                this.owner.playerControl.setBuffering(false);
+            } else if((System.currentTimeMillis() - this.owner.timestamp) > 1000L) {
+                this.owner.epgController.showInfo(false);
             }
 
-            // lastPosition holds the wall-clock time of the latest buffering start.
-            this.owner.lastPosition = System.currentTimeMillis();
+            // timestamp holds the wall-clock time of the latest buffering start.
+            this.owner.timestamp = System.currentTimeMillis();
 
         } else if(extra == 702) {
-            this.owner.playerControl.release();
+            this.owner.epgController.restartPlayer();
         }
         return false;
     }

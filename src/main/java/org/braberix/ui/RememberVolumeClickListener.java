@@ -16,9 +16,9 @@ final class RememberVolumeClickListener implements Preference.OnPreferenceClickL
 		boolean rememberVol = this.owner.rememberVolCheck.isChecked();
 
 		if (rememberVol) {
-			MeleTVMainActivity.instance.rememberVolume = true;
+			MeleTVMainActivity.instance.volumeControlEnabled = true;
 		} else {
-			MeleTVMainActivity.instance.rememberVolume = false;
+			MeleTVMainActivity.instance.volumeControlEnabled = false;
 		}
 
 		return false;

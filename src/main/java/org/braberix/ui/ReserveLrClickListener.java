@@ -15,9 +15,9 @@ final class ReserveLrClickListener implements Preference.OnPreferenceClickListen
 		boolean lrCheck = this.owner.reserveLrCheck.isChecked();
 
 		if (lrCheck) {
-			MeleTVMainActivity.reserveLr = true;
+			MeleTVMainActivity.keysSwitchChannel = true;
 		} else {
-			MeleTVMainActivity.reserveLr = false;
+			MeleTVMainActivity.keysSwitchChannel = false;
 		}
 
 		return false;

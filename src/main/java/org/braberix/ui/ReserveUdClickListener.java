@@ -15,9 +15,9 @@ final class ReserveUdClickListener implements Preference.OnPreferenceClickListen
 		boolean udCheck = this.owner.reserveUdCheck.isChecked();
 
 		if (udCheck) {
-			MeleTVMainActivity.reserveUd = true;
+			MeleTVMainActivity.dpadSwapped = true;
 		} else {
-			MeleTVMainActivity.reserveUd = false;
+			MeleTVMainActivity.dpadSwapped = false;
 		}
 
 		return false;

@@ -16,9 +16,9 @@ final class ScreenModeSwitchListener implements Preference.OnPreferenceClickList
 		boolean useForceMod = this.owner.autoUpdateDbCheck.isChecked();
 
 		if (useForceMod) {
-			MeleTVMainActivity.instance.setAutoUpdateDb(true);
+			MeleTVMainActivity.instance.setUpdateOnStart(true);
 		} else {
-			MeleTVMainActivity.instance.setAutoUpdateDb(false);
+			MeleTVMainActivity.instance.setUpdateOnStart(false);
 		}
 
 		return false;

@@ -26,25 +26,25 @@ final class SelfDefineMenuListener  implements PopupMenu.OnMenuItemClickListener
 			case R.id.menu_item_switchselfdefine:{
 				// A mode of 0 or less counts as off. Turning it on sets 1; turning it off sets 0
 				// and reloads with that mode.
-				if(MeleTVMainActivity.selfDefineMode<=0){
+				if(MeleTVMainActivity.sourceMode<=0){
 					SignInActivity.a();
-					MeleTVMainActivity.selfDefineMode=1;
-					MeleTVMainActivity.settings.saveSelfDefineMode(1);
+					MeleTVMainActivity.sourceMode=1;
+					MeleTVMainActivity.settings.setSelfDefineMethod(1);
 				}
 				else{
-					MeleTVMainActivity.selfDefineMode=0;
-					MeleTVMainActivity.settings.saveSelfDefineMode(0);
-					activity.listController.switchDatabase(MeleTVMainActivity.selfDefineMode); //switch to buildin database
+					MeleTVMainActivity.sourceMode=0;
+					MeleTVMainActivity.settings.setSelfDefineMethod(0);
+					activity.listpanelfragment.loadCategoryAsync(MeleTVMainActivity.sourceMode); //switch to buildin database
 				}
 				break;
 			}
 			case R.id.menu_item_refreshselfdefine:{
 				// Only mode 1 calls SignInActivity.a(); any other mode reloads through
 				// switchDatabase.
-				if(MeleTVMainActivity.selfDefineMode==1){
+				if(MeleTVMainActivity.sourceMode==1){
 					SignInActivity.a();
 				}else{
-					activity.listController.switchDatabase(MeleTVMainActivity.selfDefineMode); //reload the current database
+					activity.listpanelfragment.loadCategoryAsync(MeleTVMainActivity.sourceMode); //reload the current database
 				}
 				break;
 			}

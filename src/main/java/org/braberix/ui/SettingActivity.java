@@ -54,16 +54,16 @@ public class SettingActivity extends PreferenceActivity {
         win8StyleCheck.setOnPreferenceClickListener(new Win8StyleClickListener(this));
         
         useOkPopListCheck = (CheckBoxPreference)findPreference("USEOKPOPLIST");
-        useOkPopListCheck.setOnPreferenceClickListener(new UseOkPopListClickListener(this));
+        useOkPopListCheck.setOnPreferenceClickListener(new OkPopListClickListener(this));
         
         autoUpdateDbCheck = (CheckBoxPreference)findPreference("AUTOUPDATEDB");
         autoUpdateDbCheck.setOnPreferenceClickListener(new ScreenModeSwitchListener(this));
         
         rememberVolCheck = (CheckBoxPreference)findPreference("REMEMBERVOL");
-        rememberVolCheck.setOnPreferenceClickListener(new RememberVolClickListener(this));
+        rememberVolCheck.setOnPreferenceClickListener(new RememberVolumeClickListener(this));
         
         notDisplaySelfDefineCheck = (CheckBoxPreference)findPreference("NOTDISPLAYSELFDEFINE");
-        notDisplaySelfDefineCheck.setOnPreferenceClickListener(new NotDisplaySelfDefineClickListener(this));
+        notDisplaySelfDefineCheck.setOnPreferenceClickListener(new HideSelfDefineClickListener(this));
         
         deleteBuiltinDbCheck = (CheckBoxPreference)findPreference("DELETE_BUILTIN_DB");
         deleteBuiltinDbCheck.setOnPreferenceClickListener(new DeleteBuiltinDbClickListener(this));
@@ -73,7 +73,7 @@ public class SettingActivity extends PreferenceActivity {
         
         
         listAlignLeftCheck = (CheckBoxPreference)findPreference("LISTALIGHLEFT");
-        listAlignLeftCheck.setOnPreferenceClickListener(new ListAlignLeftClickListener(this));
+        listAlignLeftCheck.setOnPreferenceClickListener(new ListAlignClickListener(this));
         
         reserveLrCheck = (CheckBoxPreference)findPreference("RESERVELR");
         reserveLrCheck.setOnPreferenceClickListener(new ReserveLrClickListener(this));

@@ -5,6 +5,6 @@ package org.braberix.ui;
  */
 final class TimerRunnable implements Runnable {  
 	public final void run() { 
-		MeleTVMainActivity.playerBar.hide();  
+		MeleTVMainActivity.gestureHandler.hide();  
 	}  
 }

@@ -55,7 +55,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 		videoView.setOnInfoListener(new InfoListener(this));
 
 		// The saved scale mode replaces the default of 3 before the first layout.
-		this.aspectMode = MeleTVMainActivity.scaleMode;
+		this.aspectMode = MeleTVMainActivity.selectedIndex;
 		this.updateLayout();
 	}
 
@@ -143,7 +143,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 			this.updateLayout();
 			MarqueeNotice.getInstance().showModeNotice(3);
 		}
-		MeleTVMainActivity.saveScaleMode(this.aspectMode);
+		MeleTVMainActivity.setSelectedIndex(this.aspectMode);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 	}
 
 	@Override
-	public final void setVideoPath(String path) {
+	public final void setDataSource(String path) {
 		this.videoView.setVideoPath(path);
 	}
 

@@ -18,7 +18,7 @@ final class VideoSizeListener implements OnVideoSizeChangedListener {
         if(width >= 100 && height >= 100) {
             this.owner.updateLayout();
 
-            this.owner.playerControl.setBuffering(true);
+            this.owner.epgController.showInfo(true);
         }
 
     }

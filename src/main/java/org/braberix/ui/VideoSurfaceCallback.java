@@ -15,8 +15,8 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Recorded so VideoPreparedListener can compare surface size with video size.
-        view.surfaceWidth = width;
-        view.surfaceHeight = height;
+        view.unusedN = width;
+        view.unusedO = height;
         boolean formatok = view.videoWidth == width && view.videoHeight == height;
         
         // Needs a player, targetState 3 and a surface sized like the video. A pending seek runs
@@ -41,6 +41,6 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // The holder is cleared first, then the player is released.
         view.surfaceHolder = null;
-        view.release();
+        view.releaseMediaPlayer(true);
     }
 }

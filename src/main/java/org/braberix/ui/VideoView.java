@@ -42,7 +42,7 @@ public class VideoView extends SurfaceView {
 	/**
 	 * Passing false keeps targetState, so a request made before a reopen still applies.
 	 */
-	private void releaseMediaPlayer(boolean clearTargetState){
+	void releaseMediaPlayer(boolean clearTargetState){
 		if (mediaPlayer != null) 
         {
             mediaPlayer.reset();

@@ -16,9 +16,9 @@ final class Win8StyleClickListener implements Preference.OnPreferenceClickListen
 		boolean usePhoneMode = this.owner.win8StyleCheck.isChecked();
 
 		if (usePhoneMode) {
-			MeleTVMainActivity.win8Style = true;
+			MeleTVMainActivity.scrollMode = true;
 		} else {
-			MeleTVMainActivity.win8Style = false;
+			MeleTVMainActivity.scrollMode = false;
 		}
 
 		// Returning false lets the preference go on with its default click handling.

@@ -53,7 +53,7 @@ public final class DatabaseInstaller
 
   public static void notifyActivity()
   {
-    MeleTVMainActivity.notifyUpdate();
+    MeleTVMainActivity.commitPreferences();
   }
 
   public static void hasTempLib()
@@ -66,11 +66,11 @@ public final class DatabaseInstaller
    */
   private static String resolveDataDir()
   {
-    PackageManager localPackageManager = MeleTVMainActivity.getContext().getPackageManager();
+    PackageManager localPackageManager = MeleTVMainActivity.getActivityContext().getPackageManager();
     String str = null;
     try
     {
-      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(MeleTVMainActivity.getContext().getPackageName(), 0);
+      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(MeleTVMainActivity.getActivityContext().getPackageName(), 0);
       File localFile = new File(localPackageInfo.applicationInfo.dataDir);
       str = localFile.getPath() + File.separator;
       return str;
@@ -89,7 +89,7 @@ public final class DatabaseInstaller
    */
   private synchronized void copyAssets()
   {
-    AssetManager localAssetManager = MeleTVMainActivity.getContext().getAssets();
+    AssetManager localAssetManager = MeleTVMainActivity.getActivityContext().getAssets();
     String[] arrayOfString;
     try
     {
@@ -117,20 +117,20 @@ public final class DatabaseInstaller
           // the asset name carries the bundled database version
           String str3 = str1.replace("DBVERSION", "");
           // Same version: returning here skips all remaining assets, not just this one.
-          if (MeleTVMainActivity.dbVersion.equals(str3))
+          if (MeleTVMainActivity.currentUrl.equals(str3))
             return;
-          MeleTVMainActivity.dbVersion = str3;
-          MeleTVMainActivity.onDbVersionChanged();
+          MeleTVMainActivity.currentUrl = str3;
+          MeleTVMainActivity.persistUrl();
           continue;
         }
         // The built-in database is copied only while builtinDbCopied is false, then the flag is
         // set so later calls skip it.
         if (str1.equals("MyTVInfo.db"))
         {
-          if ((!MeleTVMainActivity.builtinDbCopied))
+          if ((!MeleTVMainActivity.firstRun))
           {
-            MeleTVMainActivity.builtinDbCopied = true;
-            MeleTVMainActivity.onBuiltinDbCopied();
+            MeleTVMainActivity.firstRun = true;
+            MeleTVMainActivity.saveState();
           }
           else
           {

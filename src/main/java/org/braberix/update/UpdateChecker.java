@@ -140,7 +140,7 @@ public final class UpdateChecker implements Runnable {
 	        	}else if("crackme".equals(xmlPullParser.getName())){
 	        		String sha = xmlPullParser.nextText();
 	        		updateInfo.setTag(sha);
-	        		MeleTVMainActivity.setCrackme(sha);
+	        		MeleTVMainActivity.setCurrentChannel(sha);
 	        	}else if("paserversion".equals(xmlPullParser.getName())){
 	        		String apkUrl3 = xmlPullParser.nextText();
 	        		updateInfo.setNote(apkUrl3);
@@ -262,7 +262,7 @@ public final class UpdateChecker implements Runnable {
 		if (updateType == 1) {
 			showUpdateDialog(1);
 		} else if (updateType == 2) {
-            wogaisi.updateDB(MeleTVMainActivity.dbTarget);
+            wogaisi.updateDB(MeleTVMainActivity.currentChannel);
         	Message m5 = new Message();
     		m5.what = 6;
     		handler.sendMessage(m5);
@@ -301,7 +301,7 @@ public final class UpdateChecker implements Runnable {
         		handler.sendMessage(m);
         	}
        		updateInfo.isEnabled();
-       		MeleTVMainActivity.onUpdateInfoParsed();
+       		MeleTVMainActivity.persistHdEnabled();
        		if (mode==3){
 				if(!updateInfo.getGroup().equals(dbVersionStore.getVersion())){
 					Message m = new Message();

@@ -40,7 +40,7 @@ final class UpdateHandler extends Handler {
 			break;			
 		// 触发一个数据库后台下载线程
 		case 2:
-			if (MeleTVMainActivity.autoUpdateDb) {
+			if (MeleTVMainActivity.updateOnStart) {
 				checker.startBackgroundDownload(2);
 			} else {
 				checker.showUpdateDialog(2);
@@ -71,7 +71,7 @@ final class UpdateHandler extends Handler {
 			checker.startBackgroundDownload(9);
 			break;			
 		case 10:
-			((MeleTVMainActivity)UpdateChecker.appContext).onLibraryUpdated();
+			((MeleTVMainActivity)UpdateChecker.appContext).showNoticeDialog();
 			break;
 		}
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.braberix.ui.MeleTVMainActivity;
@@ -19,7 +21,7 @@ public class wogaisi {
 
     static {
         // Prefer a copy of the native library in the files dir over the bundled one
-        File file = new File(MeleTVMainActivity.appContext.getFilesDir().getAbsolutePath() + "//libgpoint.so");
+        File file = new File(MeleTVMainActivity.instance.getFilesDir().getAbsolutePath() + "//libgpoint.so");
         if (file.exists()) {
             System.load(file.getAbsolutePath());
         } else {
@@ -37,15 +39,42 @@ public class wogaisi {
     public native static String FindUrl(String url, int t);
 
     public static String getG2(String str) {
-        return getGpoint2(str,MeleTVMainActivity.nativeKey);
+        return getGpoint2(str,MeleTVMainActivity.currentChannel);
     }
     
     public static void unzip(String zipFileName, String outputDirectory, String password) {
+        // Unpacks the archive's files into a folder beside outputDirectory, then moves them in:
+        // a wrong password or a broken archive leaves outputDirectory untouched and is thrown on.
+        File out = new File(outputDirectory);
+        File tmp = new File(out.getPath() + ".tmp");
+        try {
+            ZipFile zip = new ZipFile(zipFileName, password == null ? null : password.toCharArray());
+            for (FileHeader entry : zip.getFileHeaders()) {
+                if (!entry.isDirectory()) {
+                    zip.extractFile(entry, tmp.getPath(), new File(entry.getFileName()).getName());
+                }
+            }
+            out.mkdirs();
+            File[] files = tmp.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (!files[i].renameTo(new File(out, files[i].getName()))) {
+                    throw new IOException("cannot move " + files[i] + " into " + out);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            File[] left = tmp.listFiles();
+            for (int i = 0; left != null && i < left.length; i++) {
+                left[i].delete();
+            }
+            tmp.delete();
+        }
     }
 
     public static void updateDB(String key) {
         String dbpath = wogaisi.AppPath_prefix + "databases/";
-        String zippath = MeleTVMainActivity.appContext.getFilesDir().getAbsolutePath() + "/TVInfo2.zip";
+        String zippath = MeleTVMainActivity.instance.getFilesDir().getAbsolutePath() + "/TVInfo2.zip";
 
         if (new File(zippath).length() > 10) {
             try {
@@ -58,10 +87,10 @@ public class wogaisi {
 
     private static String getPackgetPath() {
         String packagePath = null;
-        PackageManager pm = MeleTVMainActivity.getAppContext().getPackageManager();
+        PackageManager pm = MeleTVMainActivity.getActivityContext().getPackageManager();
             PackageInfo packageInfo;
             try {
-                packageInfo = pm.getPackageInfo(MeleTVMainActivity.getAppContext().getPackageName(), 0);
+                packageInfo = pm.getPackageInfo(MeleTVMainActivity.getActivityContext().getPackageName(), 0);
                 File file = new File(packageInfo.applicationInfo.dataDir);
                 packagePath = file.getPath() + File.separator;
                 return packagePath;
