@@ -2,6 +2,7 @@ package org.braberix.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.SpannableString;
@@ -21,6 +22,14 @@ public final class AlertDialogFragment extends DialogFragment {
 		args.putInt("type", id);
 		f.setArguments(args);
 		return f;
+	}
+
+	/**
+	 * Starts the launcher activity afresh and ends the one showing the fragment.
+	 */
+	static void restartApp(AlertDialogFragment fragment) {
+		fragment.getActivity().startActivity(new Intent(fragment.getActivity(), MeleTVMainActivity.class));
+		fragment.getActivity().finish();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -29,7 +29,7 @@ final class ChannelSelectionListener implements AdapterView.OnItemSelectedListen
 		// The previous row is restored to normal scale and typeface, and its background fades out
 		// over one second.
 		if (this.selectedView != null) {
-			if (DeviceUtils.supportsScaling()) {
+			if (DeviceUtils.isScaleSupported()) {
 				selectedView.setScaleX(1.0f);
 				selectedView.setScaleY(1.0f);
 			}
@@ -52,7 +52,7 @@ final class ChannelSelectionListener implements AdapterView.OnItemSelectedListen
 		// Only a non-null view becomes the new highlighted row. Otherwise the old one stays
 		// recorded.
 		if (v != null) {
-			if (DeviceUtils.supportsScaling()) {
+			if (DeviceUtils.isScaleSupported()) {
 				v.setScaleX(1.2f);
 				v.setScaleY(1.2f);
 			}

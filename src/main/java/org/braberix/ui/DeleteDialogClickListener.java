@@ -28,7 +28,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
             fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);
         } else {
             nowvo.setCollected(0);
-            new ItemInfoTask(fragment).execute(nowvo);
+            new ItemInfoTask(fragment, (byte) 0).execute(nowvo);
             ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
         }
     }

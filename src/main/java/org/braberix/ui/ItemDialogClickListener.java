@@ -37,7 +37,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             // An item with an empty URL is not collected, and a toast is shown instead.
             if (nowvo != null && !"".equals(nowvo.getUrl())) {
                 nowvo.setCollected(1);
-                new ItemRecordTask(fragment).execute(nowvo);
+                new ItemRecordTask(fragment, (byte) 0).execute(nowvo);
             } else {
                 fragment.showToast(R.string.SELECT_ITEM);
             }
