@@ -4,8 +4,8 @@
 # Usage: bash stubs/start.sh [--state S] [--net wifi|mobile|none] [--screen QUALIFIERS] [--log] [commands-file]
 set -e
 cd "$(dirname "$0")/.."
-mvn -B -q -DskipTests test-compile \
-	org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q -Dstyle.color=never -DskipTests test-compile \
+	org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
 flags=(-Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$PWD/target/native" -Djava.io.tmpdir="$PWD/target/tmp")
 # screenshots need Robolectric's native graphics, which the pinned runtime has for x86_64 only
 [ "$(uname -m)" = x86_64 ] && flags+=(-Drobolectric.graphicsMode=NATIVE)

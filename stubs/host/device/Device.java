@@ -82,7 +82,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -124,6 +126,7 @@ public class Device {
 
 	@Test
 	public void run() throws Exception {
+		System.setOut(System.err); // the screen alone goes to standard output
 		if (Boolean.getBoolean("device.log")) {
 			ShadowLog.stream = System.err;
 		}
@@ -163,6 +166,9 @@ public class Device {
 				}
 				print();
 			}
+		} catch (RuntimeException e) {
+			out.println("(the app crashed: " + e + "; its stack trace is on standard error)");
+			throw e;
 		} finally {
 			server.stop();
 		}
@@ -262,16 +268,16 @@ public class Device {
 		boolean changed = false;
 		for (SurfaceView v : new ArrayList<>(surfaces)) {
 			if (!shown.contains(v)) {
-				SurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-				new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks()).forEach(cb -> cb.surfaceDestroyed(h));
+				ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+				new ArrayList<>(h.getCallbacks()).forEach(cb -> cb.surfaceDestroyed(h));
 				surfaces.remove(v);
 				changed = true;
 			}
 		}
 		for (SurfaceView v : shown) {
 			if (surfaces.add(v)) {
-				SurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-				for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+				ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+				for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
 					cb.surfaceCreated(h);
 					cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
 				}
@@ -302,7 +308,10 @@ public class Device {
 		dispatch(new KeyEvent(t, t + (longPress ? 600 : 100), KeyEvent.ACTION_UP, code, 0));
 	}
 
-	/** Keys go to the open popup menu (back closes it), else the open dialog, else the activity. */
+	/**
+	 * Keys go to the open popup menu (back closes it), else the open dialog, else the activity; as
+	 * in ViewRootImpl, a navigation key first leaves touch mode.
+	 */
 	private void dispatch(KeyEvent e) {
 		PopupMenu popup = popup();
 		Dialog dialog = dialog();
@@ -310,11 +319,15 @@ public class Device {
 			if (e.getAction() == KeyEvent.ACTION_UP) {
 				popup.dismiss();
 			}
-		} else if (dialog != null) {
-			dialog.dispatchKeyEvent(e);
-		} else {
-			top().dispatchKeyEvent(e);
+			return;
 		}
+		Window window = dialog != null ? dialog.getWindow() : top().getWindow();
+		Object viewRoot = window.getDecorView().getViewRootImpl();
+		if (viewRoot != null && ReflectionHelpers.<Boolean>callInstanceMethod(viewRoot, "checkForLeavingTouchModeAndConsume",
+				ClassParameter.from(KeyEvent.class, e))) {
+			return;
+		}
+		window.getCallback().dispatchKeyEvent(e);
 	}
 
 	private void click(View v) {
@@ -358,6 +371,7 @@ public class Device {
 
 	/** Clicks (or long-presses) row n of the channel list, scrolling it into view first. */
 	private void row(int n, boolean longPress) throws Exception {
+		noDialog();
 		View v = top().findViewById(android.R.id.list);
 		if (!(v instanceof ListView list) || !list.isShown()) {
 			throw new Usage("the channel list is not shown");
@@ -380,6 +394,7 @@ public class Device {
 
 	/** Picks an item of the options menu as the activity builds it. */
 	private void menu(int id) {
+		noDialog();
 		Activity a = top();
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
@@ -488,7 +503,9 @@ public class Device {
 		if (v instanceof AdapterView<?> list) {
 			lists.add(describeList(list));
 		} else if (v.getClass().getSimpleName().equals("MarqueeText")) {
-			notice.add(text((TextView) v));
+			if (((TextView) v).getText().length() > 0) {
+				notice.add(text((TextView) v));
+			}
 		} else if (v instanceof TextView t && t.getText().length() > 0) {
 			texts.add((v instanceof Checkable c ? (c.isChecked() ? "[x] " : "[ ] ") : "") + name(v) + "\"" + text(t) + "\"");
 		} else if (v instanceof ViewGroup g) {
@@ -505,7 +522,13 @@ public class Device {
 			List<String> parts = new ArrayList<>();
 			List<TextView> views = new ArrayList<>();
 			collect(list.getChildAt(i), TextView.class, views);
-			views.stream().filter(t -> t.getText().length() > 0).forEach(t -> parts.add(text(t)));
+			for (TextView t : views) {
+				if (t instanceof Checkable c) {
+					parts.add(c.isChecked() ? "[x]" : "[ ]");
+				} else if (t.getText().length() > 0) {
+					parts.add(text(t));
+				}
+			}
 			boolean checked = list instanceof AbsListView a && a.getChoiceMode() != AbsListView.CHOICE_MODE_NONE && a.isItemChecked(pos);
 			rows.add((pos == list.getSelectedItemPosition() ? ">" : "") + (checked ? "*" : "") + "[" + pos + "] " + String.join(" ", parts));
 		}
@@ -519,14 +542,14 @@ public class Device {
 			if (s.getTitle() != null && s.getTitle().length() > 0) {
 				parts.add("title \"" + s.getTitle() + "\"");
 			}
-			if (s.getMessage() != null) {
+			if (s.getMessage() != null && s.getMessage().length() > 0) {
 				parts.add("message \"" + s.getMessage().toString().replace('\n', '/') + "\"");
 			}
 			if (d instanceof ProgressDialog p) {
 				parts.add("progress " + p.getProgress() + "/" + p.getMax());
 			}
-			CharSequence[] items = s.getItems();
 			ListView list = d.getListView();
+			CharSequence[] items = list != null ? s.getItems() : null;
 			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				Object item = items != null && i < items.length ? items[i] : list.getAdapter().getItem(i);
 				boolean checkable = list.getChoiceMode() != AbsListView.CHOICE_MODE_NONE;
@@ -572,6 +595,13 @@ public class Device {
 	private List<View> roots() {
 		Dialog d = dialog();
 		return List.of(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+	}
+
+	/** A dialog takes the input while it is open. */
+	private void noDialog() {
+		if (dialog() != null) {
+			throw new Usage("a dialog is open");
+		}
 	}
 
 	private View find(int id) {

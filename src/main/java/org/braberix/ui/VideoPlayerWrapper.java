@@ -161,16 +161,16 @@ public final class VideoPlayerWrapper implements PlayerControl {
 		{
             if(sourceType != 0) 
             {
-            	new FindUrlTask(Objects.requireNonNull(epgController)).execute(uri, String.valueOf(sourceType));
+            	new FindUrlTask(Objects.requireNonNull(epgController)).execute(new String[] { uri, String.valueOf(sourceType) });
             } 
             else 
             {
             	if(uri.startsWith("p2p"))
-            		new ForceTvUrlTask(Objects.requireNonNull(epgController)).execute(uri);
+            		new ForceTvUrlTask(Objects.requireNonNull(epgController)).execute(new String[] { uri });
             	else
             	{
             		ForceTV.a();
-                	new PlayUrlTask(this).execute(uri);
+                	new PlayUrlTask(this).execute(new String[] { uri });
             	}
             }
         }
