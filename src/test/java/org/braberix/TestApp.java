@@ -1,0 +1,98 @@
+package org.braberix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+
+import org.braberix.ui.MeleTVMainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import device.LocalServer;
+
+/**
+ * The tests' host, as stubs/start.sh is the user's: the local server in a given state (the guide
+ * site reached through the proxy settings), a network, media info for every address a player is
+ * handed, and the app booted from its launcher intent.
+ */
+public final class TestApp {
+	/** AsyncTasks wait here until settle() runs them. */
+	public static final PausedExecutorService background = new PausedExecutorService();
+	/** The address a player was last handed. */
+	public static volatile String played;
+	private static LocalServer server;
+
+	private TestApp() {
+	}
+
+	/** Boots the launcher activity with the server in state "current" and Wi-Fi. */
+	public static ActivityController<MeleTVMainActivity> start() {
+		return start("current", ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** A network type of -1 means no network. */
+	public static ActivityController<MeleTVMainActivity> start(String state, int network) {
+		serve(state);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(LocalServer.PORT));
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		played = null;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played = ReflectionHelpers.getField(source, "dataSource");
+			return new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0);
+		});
+		network(network);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<MeleTVMainActivity> controller = Robolectric.buildActivity(MeleTVMainActivity.class, launch)
+				.setup();
+		settle();
+		return controller;
+	}
+
+	/** (Re)starts the local server on a state folder under stubs/server/update; null stops it. */
+	public static void serve(String state) {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		if (state != null) {
+			try {
+				server = new LocalServer(Path.of("stubs/server"), state).start();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+	}
+
+	public static void network(int type) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+
+	/** Runs what is due: main-looper tasks and queued AsyncTasks, until neither has more. */
+	public static void settle() {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (background.runAll() == 0) {
+				return;
+			}
+		}
+	}
+}
