@@ -3,8 +3,9 @@
  * app's launcher activity through its launcher intent, with the local server (LocalServer) running
  * and the JVM's HTTP proxy pointed at it, and does the device's part: the network (Wi-Fi, mobile or
  * none), surfaces for shown SurfaceViews, media info for every address handed to a player, the
- * clock, and the app's own activities started from the screen. It reads commands, one a line, from
- * a file or standard input (README, "Start") and after each prints what the screen shows.
+ * clock, the app's own activities started from the screen, and another app's answer (the file
+ * chooser's) when told. It reads commands, one a line, from a file or standard input (README,
+ * "Start") and after each prints what the screen shows.
  * Run by stubs/start.sh; not a test (surefire runs only classes named *Test).
  */
 package device;
@@ -24,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -121,6 +123,8 @@ public class Device {
 	private final Deque<Screen> screens = new ArrayDeque<>();
 	private final Set<SurfaceView> surfaces = new HashSet<>();
 	private volatile String played;
+	/** The last intent to another app that asked for a result; `result` answers it. */
+	private Intent outside;
 	private Context app;
 	private LocalServer server;
 
@@ -186,6 +190,7 @@ public class Device {
 		case "dialog" -> dialog(arg, c.length > 2 ? number(c[2]) : -1);
 		case "wait" -> waitFor(number(arg));
 		case "net" -> network(arg);
+		case "result" -> result(arg, c.length > 2 ? c[2] : null);
 		case "png" -> png(arg);
 		default -> throw new Usage("unknown command " + c[0]);
 		}
@@ -209,6 +214,7 @@ public class Device {
 		ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
 		if (info == null || !info.packageName.equals(app.getPackageName())) {
 			out.println("intent to another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+			outside = requestCode >= 0 ? intent : outside;
 			return;
 		}
 		if (!screens.isEmpty()) {
@@ -294,6 +300,20 @@ public class Device {
 			Thread.sleep(Math.min(50, left));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
 		}
+	}
+
+	/** Answers the last intent to another app that asked for a result, as that app would, with an address as its data. */
+	private void result(String code, String address) {
+		if (outside == null) {
+			throw new Usage("no intent to another app waits for a result");
+		}
+		int resultCode = switch (code) {
+		case "ok" -> Activity.RESULT_OK;
+		case "cancel" -> Activity.RESULT_CANCELED;
+		default -> throw new Usage("result ok|cancel [address]");
+		};
+		shadowOf(top()).receiveResult(outside, resultCode, address == null ? null : new Intent().setData(Uri.parse(address)));
+		outside = null;
 	}
 
 	// ---- input

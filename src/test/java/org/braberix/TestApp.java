@@ -8,11 +8,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.braberix.ui.MeleTVMainActivity;
+import org.braberix.update.DatabaseInstaller;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,10 @@ public final class TestApp {
 		});
 		network(network);
 		Context app = RuntimeEnvironment.getApplication();
+		if (MeleTVMainActivity.instance != null) {
+			// DatabaseInstaller keeps the data folder of the app it first met; each test's app has its own
+			ReflectionHelpers.setStaticField(DatabaseInstaller.class, "dataDir", app.getApplicationInfo().dataDir + File.separator);
+		}
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<MeleTVMainActivity> controller = Robolectric.buildActivity(MeleTVMainActivity.class, launch)
 				.setup();

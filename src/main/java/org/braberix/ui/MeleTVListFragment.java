@@ -217,10 +217,12 @@ public final class MeleTVListFragment extends ListFragment {
 			if (fragment.extraChannels == null) {
 				fragment.extraChannels = new ArrayList<TvProgram>();
 			}
-			// Both lists are cleared before any file check, so a missing file leaves them empty
-			// rather than holding the previous entries.
+			// The lists and each category's file entries are cleared before any file check, so a
+			// missing file leaves them empty rather than holding the previous entries.
 			fragment.allChannels.clear();
 			fragment.extraChannels.clear();
+			for (int i = 0; i < channelsByCategory.size(); i++)
+				channelsByCategory.valueAt(i).clear();
 			File file;
 			if (mode.intValue() <= 0) {
 				File sourceFile = new File(MeleTVMainActivity.selectedFilePath);
