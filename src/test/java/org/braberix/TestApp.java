@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.braberix.ui.MeleTVMainActivity;
+import org.braberix.update.DatabaseInstaller;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +58,10 @@ public final class TestApp {
 		});
 		network(network);
 		Context app = RuntimeEnvironment.getApplication();
+		// DatabaseInstaller keeps the data folder of the first boot in this JVM; each test has its own
+		if (MeleTVMainActivity.instance != null) {
+			ReflectionHelpers.setStaticField(DatabaseInstaller.class, "dataDir", app.getApplicationInfo().dataDir + "/");
+		}
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<MeleTVMainActivity> controller = Robolectric.buildActivity(MeleTVMainActivity.class, launch)
 				.setup();

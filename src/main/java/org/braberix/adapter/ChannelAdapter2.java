@@ -19,13 +19,6 @@ import org.braberix.ui.MeleTVMainActivity;
  */
 public final class ChannelAdapter2 extends BaseAdapter {
 
-	/**
-	 * Programs changed through the channel menu (hidden, or taken out of the favourites) since the
-	 * last click on a row; their rows are dimmed. Static, so the marks outlast the adapter that each
-	 * category switch replaces.
-	 */
-	private static final ArrayList<TvProgram> changed = new ArrayList<TvProgram>();
-
 	private final Context context;
 	private ArrayList<TvProgram> items = new ArrayList<TvProgram>();
 
@@ -59,20 +52,18 @@ public final class ChannelAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * Redraws the program's row, dimmed as changed.
+	 * Takes the program's row out of the list: it was hidden, or taken out of the favourites,
+	 * through the channel menu. The list is the fragment's own, so its positions stay in step.
 	 */
 	public final void updateItem(TvProgram program) {
-		if (!changed.contains(program)) {
-			changed.add(program);
-		}
+		this.items.remove(program);
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Forgets the changed rows; they are drawn plain again when next drawn.
+	 * A row click leaves nothing here to clear: updateItem takes a row out at once.
 	 */
 	public static void resetState() {
-		changed.clear();
 	}
 
 	@Override
@@ -96,7 +87,6 @@ public final class ChannelAdapter2 extends BaseAdapter {
 				: LayoutInflater.from(this.context).inflate(R.layout.channel_item, parent, false));
 		TvProgram program = this.items.get(position);
 		row.setTextSize(25 * MeleTVMainActivity.textScale);
-		row.setTextColor(changed.contains(program) ? 0xFF808080 : 0xFFFFFFFF);
 		row.setText((position + 1) + "  " + program.getTitle());
 		return row;
 	}

@@ -38,6 +38,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             if (nowvo != null && !"".equals(nowvo.getUrl())) {
                 nowvo.setCollected(1);
                 new ItemRecordTask(fragment, (byte) 0).execute(nowvo);
+                MeleTVListFragment.showCollectedNotice(fragment, nowvo.getTitle());
             } else {
                 fragment.showToast(R.string.SELECT_ITEM);
             }
