@@ -7,12 +7,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.braberix.model.TvProgram;
 import org.braberix.ui.MeleTVMainActivity;
 import org.braberix.update.DatabaseInstaller;
 import org.robolectric.Robolectric;
@@ -100,5 +107,26 @@ public final class TestApp {
 				return;
 			}
 		}
+	}
+
+	/** A key pressed and released on the activity, then what it set going. */
+	public static void key(MeleTVMainActivity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		settle();
+	}
+
+	public static String notice(MeleTVMainActivity activity) {
+		return ((TextView) activity.findViewById(org.braberix.R.id.notice)).getText().toString();
+	}
+
+	/** The titles of the channel list's rows. */
+	public static List<String> rows(MeleTVMainActivity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			titles.add(((TvProgram) adapter.getItem(i)).getTitle());
+		}
+		return titles;
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.util.List;
 import org.braberix.R;
 import org.braberix.TestApp;
 import org.braberix.model.Category;
-import org.braberix.model.TvProgram;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,7 +56,7 @@ public class CustomListTest {
 
 		prefs.edit().putBoolean("NOTDISPLAYSELFDEFINE", false).commit();
 		activity = TestApp.start().get();
-		assertEquals(activity.getString(R.string.LOADING_SELF_END), notice(activity));
+		assertEquals(activity.getString(R.string.LOADING_SELF_END), TestApp.notice(activity));
 		assertEquals(List.of("Mine", "Local News", "Cartoons"), rows(activity, "Custom"));
 		assertEquals("Local News", last(rows(activity, "News")));
 		assertEquals(List.of("Cartoons"), rows(activity, "Kids"));
@@ -95,7 +93,7 @@ public class CustomListTest {
 		pick(popup, R.id.menu_item_switchselfdefine);
 		// the sign-in stand-in reports failure on the main thread; the remote list loads after
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(activity.getString(R.string.SKYDRIVER_FAIL), notice(activity));
+		assertEquals(activity.getString(R.string.SKYDRIVER_FAIL), TestApp.notice(activity));
 		TestApp.settle();
 		assertEquals(1, MeleTVMainActivity.sourceMode);
 		assertEquals(1, prefs.getInt("SELFDEFINEMETHOD", -1));
@@ -133,8 +131,8 @@ public class CustomListTest {
 		String source = ((TextView) activity.findViewById(R.id.sourcename)).getText().toString();
 		assertEquals(activity.getString(R.string.SELFDEFINE) + "\n( 1/2 )", source);
 
-		key(activity, KeyEvent.KEYCODE_BACK); // hides the list
-		key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TestApp.key(activity, KeyEvent.KEYCODE_BACK); // hides the list
+		TestApp.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("http://localhost:8642/live/twin-2.m3u8", TestApp.played);
 		assertTrue(((TextView) activity.findViewById(R.id.sourcename)).getText().toString().endsWith("( 2/2 )"));
 	}
@@ -160,12 +158,7 @@ public class CustomListTest {
 		grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
 		TestApp.settle();
 		assertEquals(category, ((TextView) activity.findViewById(R.id.title)).getText().toString());
-		ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			titles.add(((TvProgram) adapter.getItem(i)).getTitle());
-		}
-		return titles;
+		return TestApp.rows(activity);
 	}
 
 	private static String last(List<String> rows) {
@@ -188,12 +181,4 @@ public class CustomListTest {
 		return popup.getMenu().findItem(id).getTitle().toString();
 	}
 
-	private static void key(MeleTVMainActivity activity, int code) {
-		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		TestApp.settle();
-	}
-
-	private static String notice(MeleTVMainActivity activity) {
-		return ((TextView) activity.findViewById(R.id.notice)).getText().toString();
-	}
 }

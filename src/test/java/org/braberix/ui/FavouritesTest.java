@@ -46,22 +46,15 @@ public class FavouritesTest {
 	}
 
 	private List<String> rows() {
-		ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			titles.add(((TvProgram) adapter.getItem(i)).getTitle());
-		}
-		return titles;
+		return TestApp.rows(activity);
 	}
 
 	private String notice() {
-		return ((TextView) activity.findViewById(R.id.notice)).getText().toString();
+		return TestApp.notice(activity);
 	}
 
 	private void key(int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		TestApp.settle();
+		TestApp.key(activity, code);
 	}
 
 	/** Clicks the grid's cell at position. */
