@@ -14,7 +14,7 @@ final class NextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Passes 1. PrevClickListener passes 0 for the other direction.
-        fragment.navigate(1);
+        // navigate(0) steps forward; PrevClickListener passes 1 for the other direction.
+        fragment.navigate(0);
     }
 }

@@ -14,7 +14,7 @@ final class PrevClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Passes 0. NextClickListener passes 1 for the other direction.
-        fragment.navigate(0);
+        // Any value but 0 steps back; NextClickListener passes 0 for the other direction.
+        fragment.navigate(1);
     }
 }
