@@ -300,7 +300,7 @@ public final class UpdateChecker implements Runnable {
         		m.what = 3;
         		handler.sendMessage(m);
         	}
-       		updateInfo.isEnabled();
+       		MeleTVMainActivity.hdEnabled = updateInfo.isEnabled();
        		MeleTVMainActivity.persistHdEnabled();
        		if (mode==3){
 				if(!updateInfo.getGroup().equals(dbVersionStore.getVersion())){
@@ -308,7 +308,7 @@ public final class UpdateChecker implements Runnable {
 					m.what = 2;
 					handler.sendMessage(m);
 				}
-				if(!updateInfo.getNote().equals(wogaisi.getVersion())){
+				if(!updateInfo.getNote().equals(String.valueOf(wogaisi.getVersion()))){
 					Message m = new Message();
 					m.what = 9;
 					handler.sendMessage(m);

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -43,8 +44,9 @@ public class wogaisi {
     }
     
     public static void unzip(String zipFileName, String outputDirectory, String password) {
-        // Unpacks the archive's files into a folder beside outputDirectory, then moves them in:
-        // a wrong password or a broken archive leaves outputDirectory untouched and is thrown on.
+        // Unpacks the archive's files into a folder beside outputDirectory, then writes them over
+        // the files there in place, so a database the app holds open reads the new one: a wrong
+        // password or a broken archive leaves outputDirectory untouched and is thrown on.
         File out = new File(outputDirectory);
         File tmp = new File(out.getPath() + ".tmp");
         try {
@@ -57,9 +59,7 @@ public class wogaisi {
             out.mkdirs();
             File[] files = tmp.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
-                if (!files[i].renameTo(new File(out, files[i].getName()))) {
-                    throw new IOException("cannot move " + files[i] + " into " + out);
-                }
+                Files.write(new File(out, files[i].getName()).toPath(), Files.readAllBytes(files[i].toPath()));
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
