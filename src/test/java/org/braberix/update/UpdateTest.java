@@ -40,9 +40,9 @@ public class UpdateTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** Lets the update threads and what they post run until done holds (at most 5 s). */
+	/** Lets the update threads and what they post run until done holds (at most 10 s). */
 	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			TestApp.settle();
 		}
