@@ -319,7 +319,7 @@ public class MeleTVMainActivity extends FragmentActivity {
 
 			}
 
-		IJKmp.setMediaSource(tempmp);
+			systemMp.setMediaSource(tempmp);
 			tempmp.setCallback(systemMp);
 
 			MarqueeNotice.getInstance().showModeNotice(6);

@@ -25,8 +25,8 @@ import org.braberix.R;
 		setContentView(R.layout.tvviewfragment);
 		Intent intnet = this.getIntent();
 		// Both extras must be present. A missing one yields null, and toString then throws.
-		url = intnet.getBundleExtra("videourl").toString();
-		name = intnet.getBundleExtra("videotitle").toString();
+		url = intnet.getStringExtra("videourl").toString();
+		name = intnet.getStringExtra("videotitle").toString();
 
 	}
 

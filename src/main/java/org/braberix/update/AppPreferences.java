@@ -52,7 +52,7 @@ public final class AppPreferences
 
   public final void setRenderMode(String paramString)
   {
-    this.preferences.edit().putString("RENDERMODE", paramString).commit();
+    this.preferences.edit().putString("LIBYUV_RENDERMODE", paramString).commit();
   }
 
   public final void setAutoUpdateDb(boolean paramBoolean)
