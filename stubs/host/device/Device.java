@@ -26,12 +26,14 @@ import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -90,7 +92,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
-	/** Arguments: [--state S] [--net wifi|mobile|none] [--screen QUALIFIERS] [--log] [commands-file] */
+	/** Arguments: [--state S] [--net wifi|mobile|none] [--screen QUALIFIERS] [--abi ABI] [--log] [commands-file] */
 	public static void main(String[] args) {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--log")) {
@@ -117,6 +119,8 @@ public class Device {
 	record Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
 	}
 
+	/** The request code of a screen the start command started: its result is printed. */
+	private static final int STARTED = -2;
 	private static final int LIVE_MS = 24 * 3600 * 1000; // streams don't end on their own
 	private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
 	private final PausedExecutorService background = new PausedExecutorService();
@@ -146,6 +150,9 @@ public class Device {
 				return new ShadowMediaPlayer.MediaInfo(LIVE_MS, 0);
 			});
 			network(System.getProperty("device.net", "wifi"));
+			if (System.getProperty("device.abi") != null) {
+				ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {System.getProperty("device.abi")});
+			}
 			out.println("> start (server state " + System.getProperty("device.state", "current") + ")");
 			boot(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 			settle();
@@ -192,6 +199,10 @@ public class Device {
 		case "net" -> network(arg);
 		case "result" -> result(arg, c.length > 2 ? c[2] : null);
 		case "png" -> png(arg);
+		case "touch" -> touch(c);
+		case "start" -> start(c);
+		case "reboot" -> reboot();
+		case "launch" -> boot(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		default -> throw new Usage("unknown command " + c[0]);
 		}
 	}
@@ -225,10 +236,16 @@ public class Device {
 	}
 
 	private Activity top() {
+		if (screens.isEmpty()) {
+			throw new Usage("no screen: the app is not running (launch starts it)");
+		}
 		return screens.peek().controller().get();
 	}
 
 	private boolean ended() {
+		if (screens.isEmpty()) {
+			return false;
+		}
 		if (ShadowProcess.wasKilled(Process.myPid()) || top().isFinishing()) {
 			out.println("(the app has ended)");
 			return true;
@@ -240,6 +257,9 @@ public class Device {
 	private void settle() throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (screens.isEmpty()) {
+				return;
+			}
 			boolean more = background.runAll() > 0;
 			more |= surfaces();
 			more |= activities();
@@ -257,7 +277,10 @@ public class Device {
 		while (screens.size() > 1 && top().isFinishing()) {
 			Screen done = screens.pop();
 			done.controller().pause().stop().destroy();
-			if (done.requestCode() >= 0) {
+			if (done.requestCode() == STARTED) {
+				Intent data = shadowOf(done.controller().get()).getResultIntent();
+				out.println("result " + shadowOf(done.controller().get()).getResultCode() + (data != null && data.getExtras() != null ? " " + data.getExtras() : ""));
+			} else if (done.requestCode() >= 0) {
 				shadowOf(top()).receiveResult(done.intent(), shadowOf(done.controller().get()).getResultCode(),
 						shadowOf(done.controller().get()).getResultIntent());
 			}
@@ -300,6 +323,39 @@ public class Device {
 			Thread.sleep(Math.min(50, left));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
 		}
+	}
+
+	/** The box restarts: the app's screens end, then BOOT_COMPLETED goes to the app's receivers and what they start is booted. */
+	private void reboot() throws ClassNotFoundException {
+		while (!screens.isEmpty()) {
+			ActivityController<? extends Activity> c = screens.pop().controller();
+			c.get().finish();
+			c.pause().stop().destroy();
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// started before the restart: gone with it
+		}
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started == null) {
+			out.println("(nothing started)");
+			return;
+		}
+		boot(started, -1);
+	}
+
+	/** Starts an activity of the app by its class name, for a result, with string extras (name=value), as another app would. */
+	private void start(String[] c) throws ClassNotFoundException {
+		if (c.length < 2) {
+			throw new Usage("start ActivityName [name=value ...]");
+		}
+		Intent intent = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".ui." + c[1]);
+		for (int i = 2; i < c.length; i++) {
+			String[] kv = c[i].split("=", 2);
+			intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+		}
+		boot(intent, STARTED);
 	}
 
 	/** Answers the last intent to another app that asked for a result, as that app would, with an address as its data. */
@@ -348,6 +404,23 @@ public class Device {
 			return;
 		}
 		window.getCallback().dispatchKeyEvent(e);
+	}
+
+	/** A tap at x y, or a slide from x1 y1 to x2 y2 (screen pixels), on the top screen. */
+	private void touch(String[] c) {
+		if (c.length != 3 && c.length != 5) {
+			throw new Usage("touch x y | touch x1 y1 x2 y2");
+		}
+		noDialog();
+		float x1 = number(c[1]), y1 = number(c[2]);
+		float x2 = c.length > 3 ? number(c[3]) : x1, y2 = c.length > 3 ? number(c[4]) : y1;
+		long t = SystemClock.uptimeMillis();
+		Activity a = top();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4 && c.length > 3; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
 	private void click(View v) {
@@ -485,6 +558,10 @@ public class Device {
 	// ---- what the screen shows
 
 	private void print() {
+		if (screens.isEmpty()) {
+			out.println("screen: none");
+			return;
+		}
 		List<String> texts = new ArrayList<>();
 		List<String> lists = new ArrayList<>();
 		List<String> notice = new ArrayList<>();
