@@ -108,7 +108,7 @@ public final class AppPreferences
 
   public final void setDecoderMode(String paramString)
   {
-    this.preferences.edit().putString("DECODERMODE", paramString).commit();
+    this.preferences.edit().putString("NEW_DECODERMODE", paramString).commit();
   }
 
   public final boolean isAutoUpdateDb()
@@ -177,7 +177,7 @@ public final class AppPreferences
 
   public final String getDecoderMode()
   {
-    return this.preferences.getString("DECODERMODE", "0");
+    return this.preferences.getString("NEW_DECODERMODE", "0");
   }
 
   /**

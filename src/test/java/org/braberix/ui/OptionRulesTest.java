@@ -29,7 +29,7 @@ public class OptionRulesTest {
 	}
 
 	private MeleTVMainActivity start(String decoderMode, int ratio) {
-		prefs().edit().putString("DECODERMODE", decoderMode).putInt("RATIO", ratio).commit();
+		prefs().edit().putString("NEW_DECODERMODE", decoderMode).putInt("RATIO", ratio).commit();
 		return activity = TestApp.start().get();
 	}
 
@@ -108,14 +108,14 @@ public class OptionRulesTest {
 		activity.switchPlayerType("1");
 		assertEquals(activity.getString(R.string.CAN_NOT_USE_SOFTDECODER), TestApp.notice(activity));
 		assertSame(player, activity.tempmp.playerCallback);
-		assertEquals("0", prefs().getString("DECODERMODE", ""));
+		assertEquals("0", prefs().getString("NEW_DECODERMODE", ""));
 
 		prefs().edit().putInt("DECODERCHECKER", 1).commit();
 		start("0", 3);
 		player = activity.tempmp.playerCallback;
 		activity.switchPlayerType("2");
 		assertSame(player, activity.tempmp.playerCallback);
-		assertEquals("2", prefs().getString("DECODERMODE", ""));
+		assertEquals("2", prefs().getString("NEW_DECODERMODE", ""));
 
 		// there and back twice: the system player is built once and follows the controller in use
 		activity.switchPlayerType("1");
@@ -125,6 +125,6 @@ public class OptionRulesTest {
 		activity.switchPlayerType("1");
 		assertSame(system, activity.tempmp.playerCallback);
 		assertSame(activity.tempmp, ((VideoPlayerPresenter) system).controller);
-		assertEquals("1", prefs().getString("DECODERMODE", ""));
+		assertEquals("1", prefs().getString("NEW_DECODERMODE", ""));
 	}
 }

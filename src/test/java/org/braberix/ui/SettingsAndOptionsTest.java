@@ -143,7 +143,7 @@ public class SettingsAndOptionsTest {
 		assertEquals("http://localhost:8642/live/business.m3u8", TestApp.played);
 		assertEquals("Software decoder on", notice());
 		assertTrue(activity.tempmp.playerCallback instanceof VideoPlayerWrapper);
-		assertEquals("0", prefs().getString("DECODERMODE", ""));
+		assertEquals("0", prefs().getString("NEW_DECODERMODE", ""));
 
 		option(8);
 		float scaled = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
