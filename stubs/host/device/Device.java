@@ -23,6 +23,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -150,6 +151,9 @@ public class Device {
 				return new ShadowMediaPlayer.MediaInfo(LIVE_MS, 0);
 			});
 			network(System.getProperty("device.net", "wifi"));
+			// the box's sound is on at half its range (Robolectric's starts muted, where raising does nothing)
+			AudioManager audio = app.getSystemService(AudioManager.class);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 			if (System.getProperty("device.abi") != null) {
 				ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {System.getProperty("device.abi")});
 			}

@@ -173,14 +173,15 @@ public class SettingsAndOptionsTest {
 		assertEquals("亮度 0", notice());
 		touch(w / 8, h / 2, w / 8, h / 4);
 		assertEquals(0.5f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+		activity.am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		touch(w * 0.6f, h / 2, w * 0.6f, h / 4);
-		assertTrue(notice().startsWith("音量 "));
+		assertEquals("音量 53", notice());
 
 		activity.findViewById(R.id.btn_1).performClick();
 		assertEquals("Unlock", ((TextView) activity.findViewById(R.id.btn_1)).getText().toString());
 		touch(w / 8, h / 2, w / 8, h / 4);
 		touch(w * 0.6f, 5, w * 0.1f, 5);
-		assertTrue(notice().startsWith("音量 "));
+		assertEquals("音量 53", notice());
 		assertEquals(View.GONE, listLayout.getVisibility());
 		activity.findViewById(R.id.btn_1).performClick();
 		assertEquals("Lock", ((TextView) activity.findViewById(R.id.btn_1)).getText().toString());
