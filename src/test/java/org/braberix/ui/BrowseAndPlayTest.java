@@ -37,7 +37,7 @@ public class BrowseAndPlayTest {
 	/** Boots the app on a decoder mode ("1" the app's own VideoView), its video surface shown. */
 	private void start(String decoder) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("DECODERMODE", decoder).commit();
+				.putString("NEW_DECODERMODE", decoder).commit();
 		activity = TestApp.start().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.videoView).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : List.copyOf(holder.getCallbacks())) {
