@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -148,7 +149,16 @@ public class Device {
 			ShadowPausedAsyncTask.overrideExecutor(background);
 			ShadowMediaPlayer.setMediaInfoProvider(source -> {
 				played = ReflectionHelpers.getField(source, "dataSource");
-				return new ShadowMediaPlayer.MediaInfo(LIVE_MS, 0);
+				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(LIVE_MS, 0);
+				// once it plays, a stream tells its picture size, as a real one does
+				info.scheduleEventAtOffset(1, (player, shadow) -> {
+					MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player,
+							"mOnVideoSizeChangedListener");
+					if (size != null) {
+						size.onVideoSizeChanged(player, 1280, 720);
+					}
+				});
+				return info;
 			});
 			network(System.getProperty("device.net", "wifi"));
 			// the box's sound is on at half its range (Robolectric's starts muted, where raising does nothing)

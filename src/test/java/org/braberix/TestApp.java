@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -62,10 +63,21 @@ public final class TestApp {
 		played = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played = ReflectionHelpers.getField(source, "dataSource");
-			return new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0);
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0);
+			// once it plays, a stream tells its picture size, as a real one does
+			info.scheduleEventAtOffset(1, (player, shadow) -> {
+				MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player,
+						"mOnVideoSizeChangedListener");
+				if (size != null) {
+					size.onVideoSizeChanged(player, 1280, 720);
+				}
+			});
+			return info;
 		});
 		network(network);
 		Context app = RuntimeEnvironment.getApplication();
+		// a new process: the panel's flag starts unset (a touch test leaves it set)
+		ReflectionHelpers.setStaticField(MeleTVMainActivity.class, "panelShown", false);
 		if (MeleTVMainActivity.instance != null) {
 			// DatabaseInstaller keeps the data folder of the app it first met; each test's app has its own
 			ReflectionHelpers.setStaticField(DatabaseInstaller.class, "dataDir", app.getApplicationInfo().dataDir + File.separator);
