@@ -2,10 +2,10 @@
  * The start command: stands in for the Android box the app runs on. Under Robolectric it boots the
  * app's launcher activity through its launcher intent, with the local server (LocalServer) running
  * and the JVM's HTTP proxy pointed at it, and does the device's part: the network (Wi-Fi, mobile or
- * none), surfaces for shown SurfaceViews, media info for every address handed to a player, the
- * clock, the app's own activities started from the screen, and another app's answer (the file
- * chooser's) when told. It reads commands, one a line, from a file or standard input (README,
- * "Start") and after each prints what the screen shows.
+ * none), surfaces for shown SurfaceViews, media for every address handed to a player (a stream
+ * that plays and tells its picture size), the clock, the app's own activities started from the
+ * screen, and another app's answer (the file chooser's) when told. It reads commands, one a line,
+ * from a file or standard input (README, "Start") and after each prints what the screen shows.
  * Run by stubs/start.sh; not a test (surefire runs only classes named *Test).
  */
 package device;
