@@ -30,6 +30,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
             nowvo.setCollected(0);
             new ItemInfoTask(fragment, (byte) 0).execute(nowvo);
             ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
+            MeleTVListFragment.itemCount = fragment.channels.size();
         }
     }
 }

@@ -13,7 +13,8 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Any button quits through the static main activity instance. The owner is never read.
+     * Any button goes on over the mobile network: the static main activity instance starts the
+     * update check (loadDatabase). The owner is never read.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -31,6 +31,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                 nowvo.setCollected(-1);
                 fragment.channelStore.updateCollected(nowvo);
                 ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
+                MeleTVListFragment.itemCount = fragment.channels.size();
             }
         } else if (which == 1) {
             TvProgram nowvo = (TvProgram)fragment.channels.get(position);

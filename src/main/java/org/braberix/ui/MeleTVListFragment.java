@@ -51,7 +51,7 @@ public final class MeleTVListFragment extends ListFragment {
 
 	static int currentIndex = -1;
 	private static int categoryCount = 0;
-	private static int itemCount = 0;
+	static int itemCount = 0;
 	/**
 	 * Last selected list position per category index; missing keys read as 0.
 	 */
@@ -1004,9 +1004,9 @@ public final class MeleTVListFragment extends ListFragment {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				MeleTVMainActivity.screenWidth / 3 + 40,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// 21 is CENTER_VERTICAL with RIGHT and 19 is CENTER_VERTICAL with LEFT, so the panel side
-		// follows the text direction. The panel is a third of the screen width plus 40 pixels
-		// wide.
+		// 21 is CENTER_VERTICAL with RIGHT and 19 is CENTER_VERTICAL with LEFT, so the panel sits
+		// opposite the list, on the right when listOnLeft. The panel is a third of the screen
+		// width plus 40 pixels wide.
 		if (MeleTVMainActivity.instance.listOnLeft)
 			lp.gravity = 21;
 		else

@@ -54,8 +54,9 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 3:
-                // Acts only while nothing plays. Kind 1 items are found by title and played from
-                // their EPG URL, and a failed lookup plays nothing.
+                // Acts only while the guide list is hidden; an open one is closed instead. Kind 1
+                // items are found by title and played from their EPG URL, and a failed lookup plays
+                // nothing.
                 if (!fragment.playback.hideEpgListIfVisible()) {
                     if (fragment.currentItem.getKind() == 1) {
                         TvProgram nowvo = fragment.channelStore.findByTitle(fragment.currentItem.getTitle());

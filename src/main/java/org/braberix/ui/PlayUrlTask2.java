@@ -66,7 +66,7 @@ public final class PlayUrlTask2 extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		final EpgController pThis = this.owner;
 		final Void paramObject = (Void) result;
-		// Any exception from show2 or the text updates is swallowed, so a missing now/next entry
+		// Any exception from updateNowNextText or the text updates is swallowed, so a missing now/next entry
 		// cannot crash the UI thread.
 		try {
 			EpgController.updateNowNextText(pThis);

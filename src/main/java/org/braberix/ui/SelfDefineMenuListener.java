@@ -40,7 +40,7 @@ final class SelfDefineMenuListener  implements PopupMenu.OnMenuItemClickListener
 			}
 			case R.id.menu_item_refreshselfdefine:{
 				// Only mode 1 calls SignInActivity.a(); any other mode reloads through
-				// switchDatabase.
+				// loadCategoryAsync.
 				if(MeleTVMainActivity.sourceMode==1){
 					SignInActivity.a();
 				}else{

@@ -123,7 +123,7 @@ public final class DatabaseInstaller
           MeleTVMainActivity.persistUrl();
           continue;
         }
-        // The built-in database is copied only while builtinDbCopied is false, then the flag is
+        // The built-in database is copied only while firstRun is false, then the flag is
         // set so later calls skip it.
         if (str1.equals("MyTVInfo.db"))
         {

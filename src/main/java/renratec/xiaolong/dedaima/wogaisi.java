@@ -4,8 +4,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -59,7 +60,11 @@ public class wogaisi {
             out.mkdirs();
             File[] files = tmp.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
-                Files.write(new File(out, files[i].getName()).toPath(), Files.readAllBytes(files[i].toPath()));
+                FileInputStream in = new FileInputStream(files[i]);
+                FileOutputStream os = new FileOutputStream(new File(out, files[i].getName()));
+                os.getChannel().transferFrom(in.getChannel(), 0L, files[i].length());
+                in.close();
+                os.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

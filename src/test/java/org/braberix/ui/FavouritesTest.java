@@ -127,6 +127,24 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void afterAHideTheKeysWrapOverTheRowsShown() throws Exception {
+		start(false);
+		open("News");
+		choose(2, 2);
+		ListView list = activity.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		key(KeyEvent.KEYCODE_BACK);
+		// past the 500 ms within which a second step only moves the overlay
+		Thread.sleep(510);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("http://localhost:8642/live/worldnews.m3u8", TestApp.played);
+		Thread.sleep(510);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("http://localhost:8642/live/weather.m3u8?src=page&q=hd", TestApp.played);
+		assertFalse(notice().equals(activity.getString(R.string.NO_PROGRAME)));
+	}
+
+	@Test
 	public void favouritesListTheCollectedInOrderAndRemoveOne() throws Exception {
 		start(false);
 		choose(0, 1);

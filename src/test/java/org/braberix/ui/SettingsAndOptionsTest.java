@@ -258,9 +258,11 @@ public class SettingsAndOptionsTest {
 	}
 
 	@Test
-	public void viewerShowsItsLayoutAndGivesBackAddressAndTitle() {
+	public void viewerShowsItsLayoutAndGivesBackAddressAndTitle() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MeleTVViewerActivity.class)
 				.putExtra("videourl", "http://localhost:8642/live/worldnews.m3u8").putExtra("videotitle", "World News");
+		// other apps start it
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(in.getComponent(), 0).exported);
 		MeleTVViewerActivity viewer = Robolectric.buildActivity(MeleTVViewerActivity.class, in).setup().get();
 		assertEquals(1, ((FrameLayout) viewer.findViewById(android.R.id.content)).getChildCount());
 		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
