@@ -1,7 +1,7 @@
 #!/bin/bash
 # The start command (README, "Start"): builds the app and the host side, then boots the app's
 # launcher activity under Robolectric with the local server running (stubs/host/device/Device.java).
-# Usage: bash stubs/start.sh [--state S] [--net wifi|mobile|none] [--screen QUALIFIERS] [--log] [commands-file]
+# Usage: bash stubs/start.sh [--state S] [--net wifi|mobile|none] [--screen QUALIFIERS] [--abi ABI] [--log] [commands-file]
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q -Dstyle.color=never -DskipTests test-compile \

@@ -606,14 +606,14 @@ public class Device {
 		}
 	}
 
-	/** Shown texts outside lists; each shown list or grid with its laid-out rows; the notice (MarqueeText). */
+	/** Shown texts outside lists; each shown list or grid with its laid-out rows; the notice (the view notice). */
 	private void describe(View v, List<String> texts, List<String> lists, List<String> notice) {
 		if (!v.isShown()) {
 			return;
 		}
 		if (v instanceof AdapterView<?> list) {
 			lists.add(describeList(list));
-		} else if (v.getClass().getSimpleName().equals("MarqueeText")) {
+		} else if (v.getId() == id("notice")) {
 			if (((TextView) v).getText().length() > 0) {
 				notice.add(text((TextView) v));
 			}

@@ -6,7 +6,8 @@
  *
  * It serves files from a folder (stubs/server) and nothing else:
  *   this machine's paths from update/<state>/ (one folder per server state), else from localhost/
- *   (pages for FindUrl rows under /page/, live addresses under /live/);
+ *   (pages for FindUrl rows under /page/; live addresses are not served: the start command's
+ *   media takes any address and tells a picture size once it plays);
  *   another host's paths (proxy requests) from <host>/, e.g. m.tvmao.com/program/<code>-w<day>.html.
  * What is missing gets 404.
  */

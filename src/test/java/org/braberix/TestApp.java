@@ -19,6 +19,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.braberix.model.TvProgram;
 import org.braberix.ui.MeleTVMainActivity;
@@ -87,6 +88,16 @@ public final class TestApp {
 				.setup();
 		settle();
 		return controller;
+	}
+
+	/**
+	 * Puts the local clock at 12:30 through the default time zone, whatever the hour: the guide
+	 * pages' rows are two hours apart, so 12:00 is on and 14:00 next for an hour and a half.
+	 */
+	public static void halfPastTwelve() {
+		int offset = 12 * 60 + 30 - (int) (System.currentTimeMillis() / 60000 % (24 * 60));
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+				Math.abs(offset) / 60, Math.abs(offset) % 60)));
 	}
 
 	/** (Re)starts the local server on a state folder under stubs/server/update; null stops it. */

@@ -2,7 +2,7 @@ package com.forcetech.android;
 
 /**
  * Stand-in for the ForceTV P2P streaming engine. The real engine joins a p2p channel and serves
- * it to the player over http on this device; this one only keeps the engine's state and maps a
+ * it to the player over http on this device; this one only keeps whether the engine runs and maps a
  * p2p address to the local address the engine would serve it at:
  * "p2p://server/channel" becomes "http://127.0.0.1:9906/channel?server=server".
  */
@@ -12,19 +12,16 @@ public final class ForceTV {
 	private static final int PORT = 9906;
 
 	private static boolean running;
-	private static String channel;
 
 	private ForceTV() {
 	}
 
-	/** Leaves the channel being served, before a plain address is played. */
+	/** Leaves the channel being served, before a plain address is played: this one keeps none. */
 	public static synchronized void a() {
-		channel = null;
 	}
 
 	/** Stops the engine, on exit. */
 	public static synchronized void b() {
-		channel = null;
 		running = false;
 	}
 
@@ -47,7 +44,6 @@ public final class ForceTV {
 		String name = slash >= 0 ? rest.substring(slash + 1) : rest;
 		if (name.length() == 0)
 			return null;
-		channel = name;
 		return "http://127.0.0.1:" + PORT + "/" + name
 				+ (server.length() > 0 ? "?server=" + server : "");
 	}

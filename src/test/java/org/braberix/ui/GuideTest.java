@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import device.LocalServer;
 
-/** The guide pages' rows are two hours apart; the clock is put at 13:xx local, between 12:00 and 14:00. */
+/** The clock is put at 12:30 local (TestApp.halfPastTwelve). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 	@Rule
@@ -50,9 +49,8 @@ public class GuideTest {
 	private MeleTVMainActivity activity;
 
 	@Before
-	public void at13() {
-		int offset = 13 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+	public void atHalfPastTwelve() {
+		TestApp.halfPastTwelve();
 	}
 
 	@After

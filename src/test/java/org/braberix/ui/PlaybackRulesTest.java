@@ -105,6 +105,9 @@ public class PlaybackRulesTest {
 				row(1, true);
 				assertEquals("rtmp://localhost:1935/live/bare", TestApp.played);
 				assertNull(ReflectionHelpers.getField(activity.ijkVideoView, "headers"));
+			} else {
+				// the VideoView gets the address as written
+				assertEquals("rtmp://localhost:1935/live/opts live=1 Timeout=10 junk", TestApp.played);
 			}
 			row(2, true);
 			assertNull(TestApp.played);
@@ -119,6 +122,16 @@ public class PlaybackRulesTest {
 			assertEquals(wogaisi.getG2(signed.group(1)), signed.group(2));
 			row(4, true);
 			assertEquals("http://localhost:8642/live/i.m3u8?pwd=longtv&a=1", TestApp.played);
+
+			// the bundled list's web page, pplive and p2p rows
+			activity.findViewById(R.id.prevcata).performClick();
+			TestApp.settle();
+			row(3, true);
+			assertEquals("http://localhost:8642/live/weather.m3u8?src=page&q=hd", TestApp.played);
+			row(5, true);
+			assertEquals("http://localhost:9806/record.m3u8?type=live&playlink=300151", TestApp.played);
+			row(7, true);
+			assertTrue(TestApp.played, TestApp.played.endsWith(":9906/racing?server=localhost:9906"));
 		}
 	}
 

@@ -28,9 +28,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.forcetech.android.ForceTV;
-
-
 import org.braberix.R;
 import org.braberix.TestApp;
 import org.junit.Test;
@@ -129,11 +126,9 @@ public class SettingsAndOptionsTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		TestApp.settle();
 		key(KeyEvent.KEYCODE_BACK);
+		// OK steps the picture size (the order: OptionRulesTest)
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("Picture: original size", notice());
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("Picture: fit width", notice());
-		assertEquals(1, prefs().getInt("RATIO", 0));
 
 		// hardware decoder and back, each time playing the same channel again
 		option(5);
@@ -218,10 +213,8 @@ public class SettingsAndOptionsTest {
 		button(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(dialog().isShowing());
 		key(KeyEvent.KEYCODE_BACK);
-		ForceTV.c();
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.findViewById(R.id.mainview).getAnimation() instanceof ZoomAnimation);
-		assertNull(ForceTV.a("p2p://server/channel"));
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

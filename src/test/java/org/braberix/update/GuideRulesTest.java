@@ -3,8 +3,6 @@ package org.braberix.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -21,15 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The clock is put at 13:xx local time. */
+/** The clock is put at 12:30 local (TestApp.halfPastTwelve). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRulesTest {
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
-	public void at13() {
-		int offset = 13 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+	public void atHalfPastTwelve() {
+		TestApp.halfPastTwelve();
 	}
 
 	@After

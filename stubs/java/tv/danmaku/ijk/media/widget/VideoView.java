@@ -39,7 +39,6 @@ public class VideoView extends SurfaceView implements IMediaPlayer, SurfaceHolde
 	private int videoWidth;
 	private int videoHeight;
 	private int layout = 2;
-	private int renderMode;
 
 	private IMediaPlayer.OnPreparedListener preparedListener;
 	private IMediaPlayer.OnCompletionListener completionListener;
@@ -75,10 +74,9 @@ public class VideoView extends SurfaceView implements IMediaPlayer, SurfaceHolde
 
 	/**
 	 * The render mode (0 RGBX, 1 YV12). MediaPlayer draws in the format of the holder, which the
-	 * caller sets, so the value is only kept.
+	 * caller sets, so there is nothing to do here.
 	 */
 	public void d(int mode) {
-		renderMode = mode;
 	}
 
 	public void a(IMediaPlayer.OnPreparedListener l) {
