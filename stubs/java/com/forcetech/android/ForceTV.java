@@ -2,8 +2,8 @@ package com.forcetech.android;
 
 /**
  * Stand-in for the ForceTV P2P streaming engine. The real engine joins a p2p channel and serves
- * it to the player over http on this device; this one only keeps whether the engine runs and maps a
- * p2p address to the local address the engine would serve it at:
+ * it to the player over http on this device; this one only keeps whether the engine runs and
+ * maps a p2p address to the local address the engine would serve it at:
  * "p2p://server/channel" becomes "http://127.0.0.1:9906/channel?server=server".
  */
 public final class ForceTV {

@@ -66,8 +66,8 @@ public final class PlayUrlTask2 extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		final EpgController pThis = this.owner;
 		final Void paramObject = (Void) result;
-		// Any exception from updateNowNextText or the text updates is swallowed, so a missing now/next entry
-		// cannot crash the UI thread.
+		// Any exception from updateNowNextText or the text updates is swallowed, so a missing
+		// now/next entry cannot crash the UI thread.
 		try {
 			EpgController.updateNowNextText(pThis);
 			pThis.nowInfoText.setText(pThis.nowNextText[0]);
