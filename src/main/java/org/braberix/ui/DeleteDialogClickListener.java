@@ -31,6 +31,10 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
             new ItemInfoTask(fragment, (byte) 0).execute(nowvo);
             ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
             MeleTVListFragment.itemCount = fragment.channels.size();
+            // A row above the playing one moves it up by one: the position and the check follow.
+            if (position < fragment.position) {
+                fragment.getListView().setItemChecked(--fragment.position, true);
+            }
         }
     }
 }

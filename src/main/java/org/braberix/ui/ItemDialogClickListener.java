@@ -32,6 +32,10 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                 fragment.channelStore.updateCollected(nowvo);
                 ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
                 MeleTVListFragment.itemCount = fragment.channels.size();
+                // A row above the playing one moves it up by one: the position and the check follow.
+                if (position < fragment.position) {
+                    fragment.getListView().setItemChecked(--fragment.position, true);
+                }
             }
         } else if (which == 1) {
             TvProgram nowvo = (TvProgram)fragment.channels.get(position);

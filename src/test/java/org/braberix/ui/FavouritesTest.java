@@ -130,11 +130,16 @@ public class FavouritesTest {
 	public void afterAHideTheKeysWrapOverTheRowsShown() throws Exception {
 		start(false);
 		open("News");
-		choose(2, 2);
 		ListView list = activity.findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(2), 2, 2);
+		// Business Today plays; City News, above it, is hidden, and the check moves up with it
+		choose(1, 2);
+		assertEquals(1, list.getCheckedItemPosition());
 		key(KeyEvent.KEYCODE_BACK);
 		// past the 500 ms within which a second step only moves the overlay
+		Thread.sleep(510);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("http://localhost:8642/live/weather.m3u8?src=page&q=hd", TestApp.played);
 		Thread.sleep(510);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("http://localhost:8642/live/worldnews.m3u8", TestApp.played);
