@@ -27,7 +27,7 @@ final class InfoListener implements MediaPlayer.OnInfoListener {
 		// 702 is buffering end.
 		case 702:
 			this.owner.controller.scheduleAutoHide();
-			this.owner.buffering = true;
+			this.owner.buffering = false;
 			break;
 		default:
 			break;

@@ -11,8 +11,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
    }
 
    /**
-    * Called for user and programmatic changes alike, since fromUser is not checked, and every call
-    * issues a seek.
+    * Called for user and programmatic changes alike: the label follows the thumb on each, and only
+    * a user's change issues a seek.
     */
    public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
       int left = owner.progressBar.getThumb().getBounds().left;
@@ -22,8 +22,10 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
          owner.currentDurationText.setX(left);
       }
 
-      owner.playerCallback
-            .seekTo(owner.playerCallback.getCurrentPosition() * progress / 100);
+      if (fromUser) {
+         owner.playerCallback
+               .seekTo(owner.playerCallback.getCurrentPosition() * progress / 100);
+      }
    }
 
    public final void onStartTrackingTouch(SeekBar bar) {

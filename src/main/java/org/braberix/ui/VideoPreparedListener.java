@@ -24,6 +24,10 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         
         view.videoWidth = mp.getVideoWidth();
         view.videoHeight = mp.getVideoHeight();
+        // A seek asked for while preparing is applied now.
+        if (view.seekWhenPrepared != 0) {
+            view.seekTo(view.seekWhenPrepared);
+        }
         
         // With a known size, start only if the surface already matches it. Otherwise
         // surfaceChanged starts playback once the sizes agree.

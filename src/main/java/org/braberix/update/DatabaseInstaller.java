@@ -56,9 +56,9 @@ public final class DatabaseInstaller
     MeleTVMainActivity.commitPreferences();
   }
 
-  public static void hasTempLib()
+  public static boolean hasTempLib()
   {
-    new File(MeleTVMainActivity.instance.getFilesDir().getAbsolutePath() + "//libgpoint.so.tmp").exists();
+    return new File(MeleTVMainActivity.instance.getFilesDir().getAbsolutePath() + "//libgpoint.so.tmp").exists();
   }
 
   /**
@@ -111,7 +111,6 @@ public final class DatabaseInstaller
       String str1 = arrayOfString[j];
       try
       {
-        InputStream localInputStream = localAssetManager.open(str1);
         if (str1.startsWith("DBVERSION"))
         {
           // the asset name carries the bundled database version
@@ -123,26 +122,28 @@ public final class DatabaseInstaller
           MeleTVMainActivity.persistUrl();
           continue;
         }
-        // The built-in database is copied only while firstRun is false, then the flag is
-        // set so later calls skip it.
-        if (str1.equals("MyTVInfo.db"))
-        {
-          if ((!MeleTVMainActivity.firstRun))
-          {
-            MeleTVMainActivity.firstRun = true;
-            MeleTVMainActivity.saveState();
-          }
-          else
-          {
-            continue;
-          }
-        }
+        // The built-in database is copied only while firstRun is false. The flag is set once
+        // its copy is whole, so a failed copy is tried again by the next call.
+        if (str1.equals("MyTVInfo.db") && MeleTVMainActivity.firstRun)
+          continue;
+        InputStream localInputStream = localAssetManager.open(str1);
         String str2 = dataDir + "databases//" + str1;
         FileOutputStream localFileOutputStream = new FileOutputStream(str2);
-        copyStream(localInputStream, localFileOutputStream);
-        localInputStream.close();
-        localFileOutputStream.flush();
-        localFileOutputStream.close();
+        try
+        {
+          copyStream(localInputStream, localFileOutputStream);
+          localFileOutputStream.flush();
+        }
+        finally
+        {
+          localInputStream.close();
+          localFileOutputStream.close();
+        }
+        if (str1.equals("MyTVInfo.db"))
+        {
+          MeleTVMainActivity.firstRun = true;
+          MeleTVMainActivity.saveState();
+        }
       }
       catch (Exception localException)
       {

@@ -133,7 +133,7 @@ public class wogaisi {
             md.update(string.getBytes());
             StringBuffer buffer = new StringBuffer();
             for (byte b : md.digest()) {
-                buffer.append(Integer.toHexString(0xFF & b));
+                buffer.append(String.format("%02x", 0xFF & b));
             }
             resultString = buffer.toString();
         } catch (NoSuchAlgorithmException e) {

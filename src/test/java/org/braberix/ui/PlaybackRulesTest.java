@@ -120,6 +120,8 @@ public class PlaybackRulesTest {
 			long time = Long.parseLong(signed.group(1));
 			assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
 			assertEquals(wogaisi.getG2(signed.group(1)), signed.group(2));
+			// the sign's digest keeps a byte's leading zero
+			assertEquals("0cc175b9c0f1b6a831c399e269772661", wogaisi.md5("a"));
 			row(4, true);
 			assertEquals("http://localhost:8642/live/i.m3u8?pwd=longtv&a=1", TestApp.played);
 
