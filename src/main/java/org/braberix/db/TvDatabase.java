@@ -125,7 +125,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 			if (epgCursor != null) {
 				epgCursor.close();
 			}
-			result = true;
+			result = false;
 		}
 		return result;
 	}

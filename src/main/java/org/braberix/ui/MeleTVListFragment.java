@@ -239,11 +239,10 @@ public final class MeleTVListFragment extends ListFragment {
 					}
 				} else {
 					// copy the external list into the private files directory
-					try {
-						FileChannel channel = new FileInputStream(sourceFile)
+					try (FileChannel channel = new FileInputStream(sourceFile)
 								.getChannel();
-						new FileOutputStream(file).getChannel().transferFrom(
-								channel, 0L, channel.size());
+							FileChannel out = new FileOutputStream(file).getChannel()) {
+						out.transferFrom(channel, 0L, channel.size());
 					} catch (IOException e) {
 						e.printStackTrace();
 						return;
@@ -266,6 +265,7 @@ public final class MeleTVListFragment extends ListFragment {
 				} else {
 					// Without the mark the file is reopened, so the three bytes already read are
 					// decoded again as GBK.
+					stream.close();
 					stream = new FileInputStream(file);
 					reader = new BufferedReader(new InputStreamReader(stream,
 							"gbk"));

@@ -37,8 +37,8 @@ public final class ProgramFetcher
             return j;
           Element localElement = (Element)localIterator.next();
           String str = localElement.text();
-          // only rows starting with a time are program entries
-          if ((!str.startsWith("0")) && (!str.startsWith("1")) && (!str.startsWith("2")))
+          // only rows starting with a time, and with a programme after it, are program entries
+          if ((!str.startsWith("0")) && (!str.startsWith("1")) && (!str.startsWith("2")) || (!str.contains(" ")))
             continue;
           EpgInfo localEpgInfo = new EpgInfo();
           localEpgInfo.setId(paramInt1);

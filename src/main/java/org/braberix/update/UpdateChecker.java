@@ -79,16 +79,19 @@ public final class UpdateChecker implements Runnable {
         byte[] buffer = new byte[1024];
         int len = -1;
         int percentum = 0;
-        while ((len = inStream.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
-            percentum += len;
-            if(dialog != null){
-            	dialog.setProgress(percentum);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+                percentum += len;
+                if(dialog != null){
+                	dialog.setProgress(percentum);
+                }
             }
+        } finally {
+            os.close();
+            inStream.close();
+            is.close();
         }
-        os.close();
-        inStream.close();
-        is.close();
         return null;
     }
 	
@@ -291,6 +294,8 @@ public final class UpdateChecker implements Runnable {
             conn.setConnectTimeout(3*5*1000);
             InputStream is = conn.getInputStream();
         	updateInfo = parseUpdateInfo(is);
+        	is.close();
+        	conn.disconnect();
         	if (mode == 4){
        			return;
        		}
