@@ -14,7 +14,7 @@ final class DeleteBuiltinDbClickListener implements Preference.OnPreferenceClick
 		// The checkbox has already toggled before this runs, so its new state is passed on
 		// unchanged.
 		boolean newBuiltinSelection = this.owner.deleteBuiltinDbCheck.isChecked();
-		MeleTVMainActivity.instance.setListVisible(newBuiltinSelection);
+		MeleTVMainActivity.instance.setDeleteBuiltinDb(newBuiltinSelection);
 		return false;
 	}
 }

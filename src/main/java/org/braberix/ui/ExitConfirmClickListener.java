@@ -14,10 +14,10 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
 
     /**
      * Any button goes on over the mobile network: the static main activity instance starts the
-     * update check (loadDatabase). The owner is never read.
+     * update check (checkForUpdates). The owner is never read.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MeleTVMainActivity.instance.loadDatabase();
+        MeleTVMainActivity.instance.checkForUpdates();
     }
 }

@@ -16,9 +16,9 @@ final class HideSelfDefineClickListener implements Preference.OnPreferenceClickL
 		boolean hideSelfDeDaima = this.owner.notDisplaySelfDefineCheck.isChecked();
 
 		if (hideSelfDeDaima) {
-			MeleTVMainActivity.instance.autoStart = true;
+			MeleTVMainActivity.instance.hideSelfDefine = true;
 		} else {
-			MeleTVMainActivity.instance.autoStart = false;
+			MeleTVMainActivity.instance.hideSelfDefine = false;
 		}
 
 		return false;

@@ -39,14 +39,14 @@ final class ListTouchListener implements View.OnTouchListener {
 				// The panel's show() runs only when the static flag says it is hidden, but both
 				// flags are set on every tap.
 				if (!MeleTVMainActivity.panelShown) {
-					activity.tempmp.stopPlayback();
+					activity.epgController.stopPlayback();
 				}
-				activity.tempmp.showInfo(true);
+				activity.epgController.showInfo(true);
 				MeleTVMainActivity.panelShown = true;
 			} // end touch
 			else if (Math.abs(activity.touchlastY - activity.touchstartY) > Math.abs(activity.touchlastX - activity.touchstartX))// slide
 			{
-				if (!activity.tempmp.isLocked()) {
+				if (!activity.epgController.isLocked()) {
 					if (activity.touchstartX < MeleTVMainActivity.screenWidth / 2)// 亮度
 					{
 						if (activity.touchlastY < activity.touchstartY) {
@@ -90,7 +90,7 @@ final class ListTouchListener implements View.OnTouchListener {
 			}
 			// below is side slide, not from top or bottom
 			else {
-				if (!activity.tempmp.isLocked()) {
+				if (!activity.epgController.isLocked()) {
 					// With the list visible, a left swipe closes it; otherwise a left swipe shows
 					// it. A right swipe toggles the list and the option grid in both cases.
 					if (listLayout.getVisibility() == View.VISIBLE) {

@@ -32,12 +32,12 @@ import java.util.Iterator;
 		
 		// Each store may be null, and its load is then skipped.
 		if (fragment.channelStore != null)
-			fragment.channelStore.applyCategoryFilter(keys, MeleTVMainActivity.sourceId);
+			fragment.channelStore.applyCategoryFilter(keys, MeleTVMainActivity.cataMode);
 		
 		if (fragment.favoriteStore != null) {
 			// Favorites first load all categories, then the favorites for the resolved ids.
-			fragment.favoriteStore.initCategories(fragment.allCategories, MeleTVMainActivity.sourceId);
-			fragment.favoriteStore.updateCollected(keys, MeleTVMainActivity.sourceId);
+			fragment.favoriteStore.initCategories(fragment.allCategories, MeleTVMainActivity.cataMode);
+			fragment.favoriteStore.updateCollected(keys, MeleTVMainActivity.cataMode);
 		}
 		
 		return null;
@@ -52,7 +52,7 @@ import java.util.Iterator;
 		// The selection goes back to the first entry before the categories are refreshed.
 		MeleTVListFragment.setCurrentIndex(0);
 
-		fragment.refreshCategories(MeleTVMainActivity.sourceId);
+		fragment.refreshCategories(MeleTVMainActivity.cataMode);
 		// Hidden categories are appended after the refresh to both lists, so they come last.
 		fragment.allCategories.addAll(fragment.hiddenCategories);
 		fragment.visibleCategories.addAll(fragment.hiddenCategories);

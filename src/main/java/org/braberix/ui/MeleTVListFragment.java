@@ -119,10 +119,10 @@ public final class MeleTVListFragment extends ListFragment {
 			// channelStore plus any file entries tagged with that category.
 			if (ci == 0) {
 				channelStore
-						.loadPrograms(ci, MeleTVMainActivity.sourceId, channels);
+						.loadPrograms(ci, MeleTVMainActivity.cataMode, channels);
 			} else if (ci == 1) {
 				channelStore
-						.loadPrograms(ci, MeleTVMainActivity.sourceId, channels);
+						.loadPrograms(ci, MeleTVMainActivity.cataMode, channels);
 				if (allChannels != null && channels == null) {
 					channels = new ArrayList<TvProgram>();
 				}
@@ -133,7 +133,7 @@ public final class MeleTVListFragment extends ListFragment {
 				if (ci == 2) {
 					favoriteStore.loadTvList(channels);
 				} else {
-					channelStore.loadPrograms(ci, MeleTVMainActivity.sourceId,
+					channelStore.loadPrograms(ci, MeleTVMainActivity.cataMode,
 							channels);
 				}
 				// A category flagged deleted is skipped by moving on in the direction the caller
@@ -210,7 +210,7 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	static void loadTvListFile(MeleTVListFragment fragment, Integer mode) {
-		if (!MeleTVMainActivity.instance.autoStart) {
+		if (!MeleTVMainActivity.instance.hideSelfDefine) {
 			if (fragment.allChannels == null) {
 				fragment.allChannels = new ArrayList<TvProgram>();
 			}
@@ -362,7 +362,7 @@ public final class MeleTVListFragment extends ListFragment {
 	 * gives 4.
 	 */
 	final void navigate(int paramInt) {
-		if ((MeleTVMainActivity.listVisible)
+		if ((MeleTVMainActivity.deleteBuiltinDb)
 				&& (extraChannels.size() == 0)) {
 			channels.clear();
 			if (getListView().getAdapter() != null)
@@ -743,16 +743,16 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	final void reloadAll() {
-		if (MeleTVMainActivity.listVisible) {
-			MeleTVMainActivity.instance.tempmp.playerCallback.stopVideo();
-			MeleTVMainActivity.listVisible = false;
+		if (MeleTVMainActivity.deleteBuiltinDb) {
+			MeleTVMainActivity.instance.epgController.playerCallback.stopVideo();
+			MeleTVMainActivity.deleteBuiltinDb = false;
 		}
 		if (this.channelStore != null) {
 			// Reset to -1 so the following navigate(0) lands on category 0.
 			currentIndex = -1;
 			channelStore.resetAll();
 			favoriteStore.resetFlags();
-			refreshCategories(MeleTVMainActivity.sourceId);
+			refreshCategories(MeleTVMainActivity.cataMode);
 			// refreshCategories repopulates the lists from the databases, which do not hold the
 			// categories taken from the list file, so those are appended again here.
 			allCategories.addAll(hiddenCategories);
@@ -983,7 +983,7 @@ public final class MeleTVListFragment extends ListFragment {
 		getListView().setSelection(0);
 		getListView().setCacheColorHint(0);
 		getListView().setOnScrollListener(this.scrollListener);
-		playback = MeleTVMainActivity.instance.tempmp;
+		playback = MeleTVMainActivity.instance.epgController;
 		getListView().setOnKeyListener(new ListKeyListener(this));
 		titleView = (TextView) getActivity().findViewById(R.id.title);
 		titleView.setTextSize(MeleTVMainActivity.textScale * 30f);
@@ -1096,9 +1096,9 @@ public final class MeleTVListFragment extends ListFragment {
 		favoriteStore = new TvDatabase2(getActivity()
 				.getApplicationContext());
 		favoriteStore.getReadableDatabase();
-		if (MeleTVMainActivity.pendingSave)
-			reloadCollections(MeleTVMainActivity.sourceId);
-		int i = MeleTVMainActivity.sourceId;
+		if (MeleTVMainActivity.dbVersionChanged)
+			reloadCollections(MeleTVMainActivity.cataMode);
+		int i = MeleTVMainActivity.cataMode;
 		try {
 
 			if (channelStore != null) {
@@ -1165,7 +1165,7 @@ public final class MeleTVListFragment extends ListFragment {
 
 	public final void refreshCurrent() {
 		try {
-			this.playback = MeleTVMainActivity.instance.tempmp;
+			this.playback = MeleTVMainActivity.instance.epgController;
 			this.playback.stopPlayback();
 			// The item is taken from the list at position, but it is played with the URL and mode
 			// of currentItem.

@@ -58,22 +58,22 @@ public class MeleTVMainActivity extends FragmentActivity {
 	private static SharedPreferences prefs = null;
 	public static MeleTVMainActivity instance = null;
 
-	public static String currentUrl;
-	public static String currentChannel = "";
-	public static int sourceId = 0;
+	public static String dbVersion;
+	public static String myKey = "";
+	public static int cataMode = 0;
 	private FragmentManager fm = null;
 
 	public VideoView videoView;
 
 	MeleTVListFragment listpanelfragment = null;
 
-	EpgController tempmp = null;
+	EpgController epgController = null;
 	
-	PlayerControl IJKmp = null;
-	PlayerControl systemMp = null;
+	PlayerControl ijkPlayer = null;
+	PlayerControl systemPlayer = null;
 	public tv.danmaku.ijk.media.widget.VideoView ijkVideoView;
 
-	public static boolean networkOk = true;
+	public static boolean softDecoderUsable = true;
 
 	protected static boolean keysSwitchChannel = true;
 
@@ -82,21 +82,21 @@ public class MeleTVMainActivity extends FragmentActivity {
 	public static int screenHeight = 0;
 	static TouchHandler gestureHandler;
 	static boolean panelShown = false;
-	public static boolean listVisible = false;
-	public static int selectedIndex = 0;
-	public static boolean hdEnabled = false;
+	public static boolean deleteBuiltinDb = false;
+	public static int scaleMode = 0;
+	public static boolean showAd = false;
 	public static String selectedFilePath = "";
 	public static int sourceMode = -1;
 
 	public static float textScale = 1;
-	public static boolean pendingSave = false;
+	public static boolean dbVersionChanged = false;
 
 
-	public static boolean firstRun = false;
+	public static boolean collectDbCreated = false;
 	public static AppPreferences settings;
-	public static String aspectRatio = "0";
+	public static String renderMode = "0";
 	public static String playerType = "0";
-	private boolean preloadOnStart =false;
+	private boolean needUpdateParser =false;
 
 	 AudioManager am;
 
@@ -124,9 +124,9 @@ public class MeleTVMainActivity extends FragmentActivity {
 		}
 	}
 
-	public static void setSelectedIndex(int indexin) {
-		selectedIndex = indexin;
-		settings.setRatio(selectedIndex);
+	public static void saveScaleMode(int mode) {
+		scaleMode = mode;
+		settings.setRatio(scaleMode);
 	}
 
 	/**
@@ -140,18 +140,18 @@ public class MeleTVMainActivity extends FragmentActivity {
 		}
 	}
 
-	public static void setCurrentChannel(String headin) {
-		currentChannel = headin;
-		settings.setMyKey(currentChannel);
+	public static void setMyKey(String key) {
+		myKey = key;
+		settings.setMyKey(myKey);
 	}
 
 	public static boolean updateOnStart = true;
 	private View mylayout;
 
-	private MyGridView channelGrid1;
-	private MyGridView channelGrid2;
-	private MyGridView channelGrid3;
-	private MyGridView channelGrid4;
+	private MyGridView categoryGrid;
+	private MyGridView programGrid;
+	private MyGridView subGrid;
+	private MyGridView epgGrid;
 
 	public static void setUpdateOnStart(boolean b) {
 		updateOnStart = b;
@@ -160,24 +160,24 @@ public class MeleTVMainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Saves currentUrl and raises pendingSave.
+	 * Saves dbVersion and raises dbVersionChanged.
 	 */
-	public static void persistUrl() {
-		settings.setDbVersion(currentUrl);
-		pendingSave = true;
+	public static void persistDbVersion() {
+		settings.setDbVersion(dbVersion);
+		dbVersionChanged = true;
 	}
 
-	public static void saveState() {
+	public static void persistCollectDbCreated() {
 		settings.setCollectDbCreated();
 
 	}
 
-	public static void persistHdEnabled() {
-		settings.setShowAd(hdEnabled);
+	public static void persistShowAd() {
+		settings.setShowAd(showAd);
 
 	}
 
-	public static void commitPreferences() {
+	public static void persistNeedUpdateParser() {
 
 		settings.setNeedUpdateParser();
 
@@ -222,11 +222,11 @@ public class MeleTVMainActivity extends FragmentActivity {
 	/**
 	 * Shows dialog 1, then saves controller state. Errors while saving are ignored.
 	 */
-	private void showPlaybackDialog() {
+	private void showQuitDialog() {
 		showAppDialog(1);
 		try {
-			if (tempmp!= null) {
-				tempmp.savePreferences();
+			if (epgController!= null) {
+				epgController.savePreferences();
 			}
 		} catch (Exception e) {
 		}
@@ -259,26 +259,26 @@ public class MeleTVMainActivity extends FragmentActivity {
 	
 
 	/**
-	 * Stores the mode, then restarts playback. tempmp must already exist.
+	 * Stores the mode, then restarts playback. epgController must already exist.
 	 */
-	public synchronized final void setAspectRatio(String arg0) {
-		aspectRatio = arg0;
-		settings.setRenderMode(aspectRatio);
-		tempmp.resetPlayback();
+	public synchronized final void setLibyuvRenderMode(String mode) {
+		renderMode = mode;
+		settings.setLibyuvRenderMode(renderMode);
+		epgController.resetPlayback();
 	}
 
-	public synchronized final void setListVisible(boolean visible) {
-		listVisible = visible;
-		listpanelfragment.resetData(listVisible);
+	public synchronized final void setDeleteBuiltinDb(boolean delete) {
+		deleteBuiltinDb = delete;
+		listpanelfragment.resetData(deleteBuiltinDb);
 	}
 	
 	/**
 	 * "1" selects the system VideoView and any other value selects the ijk view. Views and players
-	 * change only when the value crosses between "1" and not "1". When networkOk is false, notice
-	 * 4 is shown and nothing changes, not even the stored mode.
+	 * change only when the value crosses between "1" and not "1". When softDecoderUsable is false,
+	 * notice 4 is shown and nothing changes, not even the stored mode.
 	 */
 	public final void switchPlayerType(String playerTypeIn) {
-		if (!networkOk) {
+		if (!softDecoderUsable) {
 			MarqueeNotice.getInstance().showModeNotice(4);
 			return;
 		}
@@ -286,41 +286,42 @@ public class MeleTVMainActivity extends FragmentActivity {
 		// fresh controller around it.
 		if ("1".equals(playerType) && !"1".equals(playerTypeIn)) {
 			try {
-				tempmp.pausePlayer();
+				epgController.pausePlayer();
 			} catch (Exception e) {
 			}
-			tempmp.getPlayerPosition();
+			epgController.getPlayerPosition();
 			// 8 is View.GONE and 0 is View.VISIBLE.
 			videoView.setVisibility(8);
 			ijkVideoView.setVisibility(0);
-			IJKmp = new VideoPlayerWrapper(MeleTVMainActivity.instance,
-					ijkVideoView, tempmp);
-			tempmp = new EpgController(MeleTVMainActivity.instance,
-					listpanelfragment, IJKmp);
-			IJKmp.setMediaSource(tempmp);
-			tempmp.setCallback(IJKmp);
+			ijkPlayer = new VideoPlayerWrapper(MeleTVMainActivity.instance,
+					ijkVideoView, epgController);
+			epgController = new EpgController(MeleTVMainActivity.instance,
+					listpanelfragment, ijkPlayer);
+			ijkPlayer.setMediaSource(epgController);
+			epgController.setCallback(ijkPlayer);
 			MarqueeNotice.getInstance().showModeNotice(5);
 		}
 
-		// Entering the system player. systemMp is built only the first time and reused afterwards.
+		// Entering the system player. systemPlayer is built only the first time and reused
+		// afterwards.
 		if (!"1".equals(playerType) && "1".equals(playerTypeIn)) {
-			tempmp.getPlayerPosition();
+			epgController.getPlayerPosition();
 			try {
-				tempmp.pausePlayer();
+				epgController.pausePlayer();
 
 			} catch (Exception e) {
 			}
 
 			ijkVideoView.setVisibility(8);
 			videoView.setVisibility(0);
-			if (systemMp == null) {
-				systemMp = new VideoPlayerPresenter(MeleTVMainActivity.instance,
-						videoView, listpanelfragment, tempmp);
+			if (systemPlayer == null) {
+				systemPlayer = new VideoPlayerPresenter(MeleTVMainActivity.instance,
+						videoView, listpanelfragment, epgController);
 
 			}
 
-			systemMp.setMediaSource(tempmp);
-			tempmp.setCallback(systemMp);
+			systemPlayer.setMediaSource(epgController);
+			epgController.setCallback(systemPlayer);
 
 			MarqueeNotice.getInstance().showModeNotice(6);
 
@@ -357,14 +358,14 @@ public class MeleTVMainActivity extends FragmentActivity {
 	 * runs on its own thread. The mode is 0 when the dont-ask flag is clear. Otherwise it is 3 or
 	 * 4, depending on updateOnStart.
 	 */
-	public final void loadDatabase() {
+	public final void checkForUpdates() {
 
 		settings.getLastUpdateTime();
 		long currentTime = System.currentTimeMillis();
 		settings.setLastUpdateTime(currentTime);
 
 		boolean alreadyChecked = settings.isDontAskUpdate();
-		needsUpdate = alreadyChecked;
+		dontAskUpdate = alreadyChecked;
 		if (alreadyChecked != true) {
 			new Thread(new UpdateChecker(instance, 0)).start();
 		}
@@ -396,14 +397,14 @@ public final void adjustTextSize(boolean increase) {
 	}
 	
 	
-	final Button l1 = (Button) this.findViewById(R.id.btn_1);
+	final Button lockButton = (Button) this.findViewById(R.id.btn_1);
 	
-	l1.setTextSize(textScale * 20);
-	final Button l2 = (Button) this.findViewById(R.id.btn_2);
-	l2.setTextSize(textScale * 20);
+	lockButton.setTextSize(textScale * 20);
+	final Button settingsButton = (Button) this.findViewById(R.id.btn_2);
+	settingsButton.setTextSize(textScale * 20);
 	this.listpanelfragment.refreshAdapters();
 	
-	tempmp.applyTextSizes();
+	epgController.applyTextSizes();
 	
 	settings.setFontSize(textScale);
 }
@@ -451,8 +452,8 @@ public final void adjustTextSize(boolean increase) {
     @Override
     public void finish() {
 	try {
-		if (tempmp != null) {
-			tempmp.savePreferences();
+		if (epgController != null) {
+			epgController.savePreferences();
 
 		}
 
@@ -462,13 +463,13 @@ public final void adjustTextSize(boolean increase) {
     }
     
     /**
-     * Reloads names, collections and categories for the current sourceId, then moves back one
+     * Reloads names, collections and categories for the current cataMode, then moves back one
      * index and navigates forward.
      */
     public final void onDatabaseUpdated() {
 	this.listpanelfragment.loadCategoryNames();
-	this.listpanelfragment.reloadCollections(MeleTVMainActivity.sourceId);
-	this.listpanelfragment.refreshCategories(MeleTVMainActivity.sourceId);
+	this.listpanelfragment.reloadCollections(MeleTVMainActivity.cataMode);
+	this.listpanelfragment.refreshCategories(MeleTVMainActivity.cataMode);
 	this.listpanelfragment.stepBackIndex();
 	this.listpanelfragment.navigate(0);
 
@@ -493,27 +494,27 @@ public final void adjustTextSize(boolean increase) {
     }
     
     /**
-     * Raises the flag that makes loadDatabase use checker modes 3 or 4.
+     * Raises the flag that makes checkForUpdates use checker modes 3 or 4.
      */
-    public final void markUpdateNeeded() {
-	needsUpdate = true;
+    public final void onUpdateDeclined() {
+	dontAskUpdate = true;
 	settings.setDontAskUpdate();
 }
 
     protected boolean listOnLeft = false;
     
 
-    protected boolean autoStart =false;
+    protected boolean hideSelfDefine =false;
 
     protected boolean volumeControlEnabled = false;
 
-    private boolean needsUpdate = false;
+    private boolean dontAskUpdate = false;
 
     public int originalVolume = 0;
     
     
     public final void refreshPlayback() {
-    	tempmp.syncSelection();
+    	epgController.syncSelection();
     }
     
 
@@ -536,11 +537,11 @@ public final void adjustTextSize(boolean increase) {
 		listLayout.setLayoutParams(radioLp);	
 	}
 
-	public final void showNoticeDialog() {
+	public final void onLibraryUpdated() {
 		showAppDialog(8);
 		try {
-			if (tempmp != null) {
-				tempmp.savePreferences();
+			if (epgController != null) {
+				epgController.savePreferences();
 
 			}
 		} catch (Exception e) {
@@ -597,41 +598,41 @@ public final void adjustTextSize(boolean increase) {
 		// Captured before any stored volume is applied, so restoreVolume returns to the volume at
 		// launch.
 		originalVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);	
-		firstRun = settings.isCollectDbCreated();
+		collectDbCreated = settings.isCollectDbCreated();
 		
 		
-		sourceId = settings.getCataMode();
-		preloadOnStart = settings.isNeedUpdateParser();
+		cataMode = settings.getCataMode();
+		needUpdateParser = settings.isNeedUpdateParser();
 		textScale = settings.getFontSize();
 		listOnLeft = settings.isListAlignLeft();
 		volumeControlEnabled = settings.isRememberVolume();
-		autoStart = settings.isNotDisplaySelfDefine();
+		hideSelfDefine = settings.isNotDisplaySelfDefine();
 		updateOnStart = settings.isAutoUpdateDb();
 		dpadSwapped = settings.isReserveUd();
 		keysSwitchChannel = settings.isReserveLr();
-		listVisible = settings.isDeleteBuiltinDb();
+		deleteBuiltinDb = settings.isDeleteBuiltinDb();
 		playerType = settings.getDecoderMode();
-		aspectRatio = settings.getLibyuvRenderMode();
+		renderMode = settings.getLibyuvRenderMode();
 		centerKeyShowsList = settings.isUsePopList();
 		scrollMode = settings.isWin8Style();
 		MeleTVMainActivity.sourceMode = settings.getSelfDefineMethod();
 		
-		MeleTVMainActivity.currentChannel = settings.getMyKey();
-		MeleTVMainActivity.selectedIndex = settings.getRatio();
-		MeleTVMainActivity.hdEnabled = settings.isShowAd();
+		MeleTVMainActivity.myKey = settings.getMyKey();
+		MeleTVMainActivity.scaleMode = settings.getRatio();
+		MeleTVMainActivity.showAd = settings.isShowAd();
 	
-		int oroginalVol = settings.getOrgInVolumn();
+		int storedVolume = settings.getOrgInVolumn();
 		this.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 		// A stored 0 is never applied.
-		if (oroginalVol > 0 && volumeControlEnabled) {
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, oroginalVol, 0);
+		if (storedVolume > 0 && volumeControlEnabled) {
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, storedVolume, 0);
 		}
 
-		currentUrl = settings.getDbVersion();
+		dbVersion = settings.getDbVersion();
 		selectedFilePath = settings.getSelfPath();
 	    DatabaseInstaller.getInstance().installDatabases();
 	
-		if (preloadOnStart) {
+		if (needUpdateParser) {
 			DatabaseInstaller.getInstance().hasTempLib();
 		}
 	
@@ -655,30 +656,30 @@ public final void adjustTextSize(boolean increase) {
 		
 		
 		// -1 runs the device check once and stores 1 or 0, showing dialog 7 on failure. A stored 0
-		// keeps networkOk false, and any other value sets it true.
+		// keeps softDecoderUsable false, and any other value sets it true.
 		int decoderChecker = settings.getDecoderChecker();
 		switch (decoderChecker) {
 		case -1: {
 			
 			if (DeviceUtils.isDeviceSupported()
 					&& DeviceUtils.hasPermission(this)) {
-				networkOk = true;
+				softDecoderUsable = true;
 				settings.setDecoderChecker(1);
 				
 			} else {
-				networkOk = false;
+				softDecoderUsable = false;
 				showAppDialog(7);
 				settings.setDecoderChecker(0);
 			}
 			break;
 		}
 		case 0: {
-			networkOk = false;
+			softDecoderUsable = false;
 
 			break;
 		}
 		default: {
-			networkOk = true;
+			softDecoderUsable = true;
 
 			break;
 		}
@@ -695,7 +696,7 @@ public final void adjustTextSize(boolean increase) {
 			if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
 				showAppDialog(2);
 			} else {
-				loadDatabase();
+				checkForUpdates();
 			}
 		} else {
 			MarqueeNotice.getInstance().showNotice(
@@ -706,41 +707,41 @@ public final void adjustTextSize(boolean increase) {
 		listpanelfragment = (MeleTVListFragment) fm.findFragmentById(R.id.tvlist_fragment);
 		videoView = (VideoView) this.findViewById(R.id.videoview);
 		ijkVideoView = (tv.danmaku.ijk.media.widget.VideoView) this.findViewById(R.id.ff_videoview);
-		// The ijk player is used unless the type is "1" or networkOk is false. tempmp is still
-		// null when the player is built, so the controller is attached afterwards through
+		// The ijk player is used unless the type is "1" or softDecoderUsable is false. epgController is
+		// still null when the player is built, so the controller is attached afterwards through
 		// setMediaSource.
-		if (!playerType.equals("1")&&networkOk) {
+		if (!playerType.equals("1")&&softDecoderUsable) {
 			ijkVideoView.setVisibility(View.VISIBLE);
-			IJKmp = new VideoPlayerWrapper(MeleTVMainActivity.instance,ijkVideoView,
-					tempmp);
-			tempmp = new EpgController(MeleTVMainActivity.instance,listpanelfragment, IJKmp);			
-			IJKmp.setMediaSource(tempmp);
+			ijkPlayer = new VideoPlayerWrapper(MeleTVMainActivity.instance,ijkVideoView,
+					epgController);
+			epgController = new EpgController(MeleTVMainActivity.instance,listpanelfragment, ijkPlayer);			
+			ijkPlayer.setMediaSource(epgController);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
-			systemMp = new VideoPlayerPresenter(
+			systemPlayer = new VideoPlayerPresenter(
 					MeleTVMainActivity.instance, videoView, listpanelfragment,
-					tempmp);
-			tempmp = new EpgController(MeleTVMainActivity.instance,
-					listpanelfragment, systemMp);
-			systemMp.setMediaSource(tempmp);
+					epgController);
+			epgController = new EpgController(MeleTVMainActivity.instance,
+					listpanelfragment, systemPlayer);
+			systemPlayer.setMediaSource(epgController);
 
 
 		}
-		final Button l1 = (Button) this.findViewById(R.id.btn_1);
-		l1.setTextSize(textScale * 20);
-		l1.setOnClickListener(new TitleClickListener(this));
-		final Button l2 = (Button) this.findViewById(R.id.btn_2);
-		l2.setTextSize(textScale * 20);
-		l2.setTag(0);
-		l2.setOnClickListener(new SettingsButtonClickListener(this));
+		final Button lockButton = (Button) this.findViewById(R.id.btn_1);
+		lockButton.setTextSize(textScale * 20);
+		lockButton.setOnClickListener(new TitleClickListener(this));
+		final Button settingsButton = (Button) this.findViewById(R.id.btn_2);
+		settingsButton.setTextSize(textScale * 20);
+		settingsButton.setTag(0);
+		settingsButton.setOnClickListener(new SettingsButtonClickListener(this));
 
 		layoutListPanel();
 	
 	
-		channelGrid1 = (MyGridView) findViewById(R.id.gridView1);
-		channelGrid2 = (MyGridView) findViewById(R.id.gridView2);
-		channelGrid3 = (MyGridView) findViewById(R.id.gridView3);
-		channelGrid4 = (MyGridView) findViewById(R.id.gridView4);
+		categoryGrid = (MyGridView) findViewById(R.id.gridView1);
+		programGrid = (MyGridView) findViewById(R.id.gridView2);
+		subGrid = (MyGridView) findViewById(R.id.gridView3);
+		epgGrid = (MyGridView) findViewById(R.id.gridView4);
 
 		mylayout.setOnTouchListener(new ListTouchListener(this));
 		gestureHandler = TouchHandler.create(this, mylayout);
@@ -779,53 +780,53 @@ public final void adjustTextSize(boolean increase) {
 		case KeyEvent.ACTION_DOWN:
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_0:
-				if (tempmp != null) {
-					tempmp.appendDigit(0);
+				if (epgController != null) {
+					epgController.appendDigit(0);
 				}
 				break;
 			case KeyEvent.KEYCODE_1:
-				if (tempmp != null) {
-					tempmp.appendDigit(1);
+				if (epgController != null) {
+					epgController.appendDigit(1);
 				}
 				break;
 			case KeyEvent.KEYCODE_2:
-				if (tempmp != null) {
-					tempmp.appendDigit(2);
+				if (epgController != null) {
+					epgController.appendDigit(2);
 				}
 				break;
 			case KeyEvent.KEYCODE_3:
-				if (tempmp != null) {
-					tempmp.appendDigit(3);
+				if (epgController != null) {
+					epgController.appendDigit(3);
 				}
 				break;
 			case KeyEvent.KEYCODE_4:
-				if (tempmp != null) {
-					tempmp.appendDigit(4);
+				if (epgController != null) {
+					epgController.appendDigit(4);
 				}
 				break;
 			case KeyEvent.KEYCODE_5:
-				if (tempmp != null) {
-					tempmp.appendDigit(5);
+				if (epgController != null) {
+					epgController.appendDigit(5);
 				}
 				break;
 			case KeyEvent.KEYCODE_6:
-				if (tempmp != null) {
-					tempmp.appendDigit(6);
+				if (epgController != null) {
+					epgController.appendDigit(6);
 				}
 				break;
 			case KeyEvent.KEYCODE_7:
-				if (tempmp != null) {
-					tempmp.appendDigit(7);
+				if (epgController != null) {
+					epgController.appendDigit(7);
 				}
 				break;
 			case KeyEvent.KEYCODE_8:
-				if (tempmp != null) {
-					tempmp.appendDigit(8);
+				if (epgController != null) {
+					epgController.appendDigit(8);
 				}
 				break;
 			case KeyEvent.KEYCODE_9:
-				if (tempmp != null) {
-					tempmp.appendDigit(9);
+				if (epgController != null) {
+					epgController.appendDigit(9);
 				}
 				break;
 			case KeyEvent.KEYCODE_MENU:
@@ -844,7 +845,7 @@ public final void adjustTextSize(boolean increase) {
 			case KeyEvent.KEYCODE_BACK:
 				if (this.listpanelfragment.hideOverlays()) {
 
-					showPlaybackDialog();
+					showQuitDialog();
 
 				}
 				return true;
@@ -857,7 +858,7 @@ public final void adjustTextSize(boolean increase) {
 						if (scrollMode == true) {
 							listpanelfragment.toggleProgramGrid();
 						} else if (msg.getRepeatCount() == 0) {
-							tempmp.switchChannel(false);
+							epgController.switchChannel(false);
 						}
 					} else {
 						am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
@@ -880,7 +881,7 @@ public final void adjustTextSize(boolean increase) {
 							listpanelfragment.setPanelVisible(true);
 						} else if (msg.getRepeatCount() == 0) {
 
-							tempmp.switchChannel(true);
+							epgController.switchChannel(true);
 
 						}
 					} else {
@@ -906,13 +907,13 @@ public final void adjustTextSize(boolean increase) {
 					listpanelfragment.focusList();
 					listLayout.setVisibility(View.VISIBLE);							
 					listpanelfragment.restorePosition();
-					tempmp.showInfo(true);
+					epgController.showInfo(true);
 					return true;
 				} else {
 					msg.startTracking();
-					if (listLayout.getVisibility() == View.GONE&& tempmp != null) {
+					if (listLayout.getVisibility() == View.GONE&& epgController != null) {
 						
-						tempmp.startPlayback();
+						epgController.startPlayback();
 					}
 					return true;
 				}
@@ -922,13 +923,13 @@ public final void adjustTextSize(boolean increase) {
 					listpanelfragment.focusList();
 						listLayout.setVisibility(View.VISIBLE);							
 					listpanelfragment.restorePosition();
-					this.tempmp.showInfo(true);
+					this.epgController.showInfo(true);
 					return true;
 				} else {
 					msg.startTracking();
-					if (listLayout.getVisibility() == View.GONE && tempmp != null) {
+					if (listLayout.getVisibility() == View.GONE && epgController != null) {
 
-						tempmp.startPlayback();
+						epgController.startPlayback();
 
 					}
 				}
@@ -949,9 +950,9 @@ public final void adjustTextSize(boolean increase) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (msg.getRepeatCount() == 0) {
-				if (channelGrid1.getVisibility() == View.VISIBLE
-						|| channelGrid2.getVisibility() == View.VISIBLE
-						|| channelGrid3.getVisibility() == View.VISIBLE) {
+				if (categoryGrid.getVisibility() == View.VISIBLE
+						|| programGrid.getVisibility() == View.VISIBLE
+						|| subGrid.getVisibility() == View.VISIBLE) {
 					return true;
 				}
 
@@ -969,9 +970,9 @@ public final void adjustTextSize(boolean increase) {
 
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (msg.getRepeatCount() == 0) {
-				if (channelGrid1.getVisibility() == View.VISIBLE
-						|| channelGrid2.getVisibility() == View.VISIBLE
-						|| channelGrid3.getVisibility() == View.VISIBLE) {
+				if (categoryGrid.getVisibility() == View.VISIBLE
+						|| programGrid.getVisibility() == View.VISIBLE
+						|| subGrid.getVisibility() == View.VISIBLE) {
 					return true;
 				}
 
@@ -1000,7 +1001,7 @@ public final void adjustTextSize(boolean increase) {
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-			showPlaybackDialog();
+			showQuitDialog();
 		}
 		return super.onKeyLongPress(keyCode, event);
 	}
@@ -1055,7 +1056,7 @@ public final void adjustTextSize(boolean increase) {
 	}
 	@Override
 	protected void onPause() {
-		tempmp.switchSource();
+		epgController.switchSource();
 		super.onPause();
 
 	}
@@ -1119,8 +1120,8 @@ public final void adjustTextSize(boolean increase) {
 
 	@Override
 	protected void onResume() {
-		if (tempmp != null) {
-			tempmp.restartPlayer();
+		if (epgController != null) {
+			epgController.restartPlayer();
 		}
 		
 		super.onResume();

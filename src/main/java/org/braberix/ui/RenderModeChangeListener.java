@@ -15,7 +15,7 @@ final class RenderModeChangeListener implements Preference.OnPreferenceChangeLis
 		// The change is applied directly. Because this returns false, the framework will not store
 		// it, so setValue is done here.
 		String newLibyuvRenderMode = newValue.toString();
-		MeleTVMainActivity.instance.setAspectRatio(newLibyuvRenderMode);
+		MeleTVMainActivity.instance.setLibyuvRenderMode(newLibyuvRenderMode);
 		this.owner.libyuvRenderMode.setValue(newLibyuvRenderMode);
 		return false;
 	}

@@ -19,6 +19,6 @@ final class TitleClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View view) {
-		activity.tempmp.toggleLock();
+		activity.epgController.toggleLock();
 	}
 }

@@ -55,7 +55,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 		videoView.setOnInfoListener(new InfoListener(this));
 
 		// The saved scale mode replaces the default of 3 before the first layout.
-		this.aspectMode = MeleTVMainActivity.selectedIndex;
+		this.aspectMode = MeleTVMainActivity.scaleMode;
 		this.updateLayout();
 	}
 
@@ -143,7 +143,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 			this.updateLayout();
 			MarqueeNotice.getInstance().showModeNotice(3);
 		}
-		MeleTVMainActivity.setSelectedIndex(this.aspectMode);
+		MeleTVMainActivity.saveScaleMode(this.aspectMode);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 		videoView.a(new PlayerInfoListener(this));
 		videoView.a(new VideoSizeListener(this));
 
-		scaleMode = MeleTVMainActivity.selectedIndex;
+		scaleMode = MeleTVMainActivity.scaleMode;
 		applyScaleMode(scaleMode);
 	}
 
@@ -86,7 +86,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 		}
 
 		// Saved after every change, including the fallback to 3.
-		MeleTVMainActivity.setSelectedIndex(scaleMode);
+		MeleTVMainActivity.saveScaleMode(scaleMode);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 
 			int pixelFormat = 0;
 			try {
-				pixelFormat = Integer.parseInt(MeleTVMainActivity.aspectRatio);
+				pixelFormat = Integer.parseInt(MeleTVMainActivity.renderMode);
 			} catch (Exception x) {
 				pixelFormat = 0;
 			}

@@ -50,7 +50,7 @@ public final class AppPreferences
     this.preferences.edit().putLong("LASTUPDATETIME", paramLong).commit();
   }
 
-  public final void setRenderMode(String paramString)
+  public final void setLibyuvRenderMode(String paramString)
   {
     this.preferences.edit().putString("LIBYUV_RENDERMODE", paramString).commit();
   }

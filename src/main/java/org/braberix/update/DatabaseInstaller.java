@@ -53,7 +53,7 @@ public final class DatabaseInstaller
 
   public static void notifyActivity()
   {
-    MeleTVMainActivity.commitPreferences();
+    MeleTVMainActivity.persistNeedUpdateParser();
   }
 
   public static boolean hasTempLib()
@@ -116,15 +116,15 @@ public final class DatabaseInstaller
           // the asset name carries the bundled database version
           String str3 = str1.replace("DBVERSION", "");
           // Same version: returning here skips all remaining assets, not just this one.
-          if (MeleTVMainActivity.currentUrl.equals(str3))
+          if (MeleTVMainActivity.dbVersion.equals(str3))
             return;
-          MeleTVMainActivity.currentUrl = str3;
-          MeleTVMainActivity.persistUrl();
+          MeleTVMainActivity.dbVersion = str3;
+          MeleTVMainActivity.persistDbVersion();
           continue;
         }
-        // The built-in database is copied only while firstRun is false. The flag is set once
-        // its copy is whole, so a failed copy is tried again by the next call.
-        if (str1.equals("MyTVInfo.db") && MeleTVMainActivity.firstRun)
+        // The favourites database is copied only while collectDbCreated is false. The flag is set
+        // once its copy is whole, so a failed copy is tried again by the next call.
+        if (str1.equals("MyTVInfo.db") && MeleTVMainActivity.collectDbCreated)
           continue;
         InputStream localInputStream = localAssetManager.open(str1);
         String str2 = dataDir + "databases//" + str1;
@@ -141,8 +141,8 @@ public final class DatabaseInstaller
         }
         if (str1.equals("MyTVInfo.db"))
         {
-          MeleTVMainActivity.firstRun = true;
-          MeleTVMainActivity.saveState();
+          MeleTVMainActivity.collectDbCreated = true;
+          MeleTVMainActivity.persistCollectDbCreated();
         }
       }
       catch (Exception localException)

@@ -13,6 +13,6 @@ final class NotAskDbUpdateListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MeleTVMainActivity.instance.markUpdateNeeded();
+		MeleTVMainActivity.instance.onUpdateDeclined();
 	}
 }

@@ -143,7 +143,7 @@ public final class UpdateChecker implements Runnable {
 	        	}else if("crackme".equals(xmlPullParser.getName())){
 	        		String sha = xmlPullParser.nextText();
 	        		updateInfo.setTag(sha);
-	        		MeleTVMainActivity.setCurrentChannel(sha);
+	        		MeleTVMainActivity.setMyKey(sha);
 	        	}else if("paserversion".equals(xmlPullParser.getName())){
 	        		String apkUrl3 = xmlPullParser.nextText();
 	        		updateInfo.setNote(apkUrl3);
@@ -265,7 +265,7 @@ public final class UpdateChecker implements Runnable {
 		if (updateType == 1) {
 			showUpdateDialog(1);
 		} else if (updateType == 2) {
-            wogaisi.updateDB(MeleTVMainActivity.currentChannel);
+            wogaisi.updateDB(MeleTVMainActivity.myKey);
         	Message m5 = new Message();
     		m5.what = 6;
     		handler.sendMessage(m5);
@@ -305,8 +305,8 @@ public final class UpdateChecker implements Runnable {
         		m.what = 3;
         		handler.sendMessage(m);
         	}
-       		MeleTVMainActivity.hdEnabled = updateInfo.isEnabled();
-       		MeleTVMainActivity.persistHdEnabled();
+       		MeleTVMainActivity.showAd = updateInfo.isEnabled();
+       		MeleTVMainActivity.persistShowAd();
        		if (mode==3){
 				if(!updateInfo.getGroup().equals(dbVersionStore.getVersion())){
 					Message m = new Message();

@@ -71,7 +71,7 @@ final class UpdateHandler extends Handler {
 			checker.startBackgroundDownload(9);
 			break;			
 		case 10:
-			((MeleTVMainActivity)UpdateChecker.appContext).showNoticeDialog();
+			((MeleTVMainActivity)UpdateChecker.appContext).onLibraryUpdated();
 			break;
 		}
 

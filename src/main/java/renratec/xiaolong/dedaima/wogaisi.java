@@ -41,7 +41,7 @@ public class wogaisi {
     public native static String FindUrl(String url, int t);
 
     public static String getG2(String str) {
-        return getGpoint2(str,MeleTVMainActivity.currentChannel);
+        return getGpoint2(str,MeleTVMainActivity.myKey);
     }
     
     public static void unzip(String zipFileName, String outputDirectory, String password) {

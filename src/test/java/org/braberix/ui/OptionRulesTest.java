@@ -35,7 +35,7 @@ public class OptionRulesTest {
 
 	/** The OK key's picture step: the notice it shows, then the kept mode. */
 	private String cycle() {
-		activity.tempmp.startPlayback();
+		activity.epgController.startPlayback();
 		return TestApp.notice(activity) + " " + prefs().getInt("RATIO", -1);
 	}
 
@@ -96,7 +96,7 @@ public class OptionRulesTest {
 		assertEquals("Picture: fit width 1", cycle());
 		// the system player keeps any other mode
 		start("1", 2);
-		activity.tempmp.startPlayback();
+		activity.epgController.startPlayback();
 		assertEquals(2, prefs().getInt("RATIO", -1));
 	}
 
@@ -104,27 +104,27 @@ public class OptionRulesTest {
 	public void decoderSwitchIsRefusedAfterAFailedDeviceCheckAndChangesPlayersOnlyAcrossSystemAndIjk() {
 		prefs().edit().putInt("DECODERCHECKER", 0).commit();
 		start("0", 3);
-		PlayerControl player = activity.tempmp.playerCallback;
+		PlayerControl player = activity.epgController.playerCallback;
 		activity.switchPlayerType("1");
 		assertEquals(activity.getString(R.string.CAN_NOT_USE_SOFTDECODER), TestApp.notice(activity));
-		assertSame(player, activity.tempmp.playerCallback);
+		assertSame(player, activity.epgController.playerCallback);
 		assertEquals("0", prefs().getString("NEW_DECODERMODE", ""));
 
 		prefs().edit().putInt("DECODERCHECKER", 1).commit();
 		start("0", 3);
-		player = activity.tempmp.playerCallback;
+		player = activity.epgController.playerCallback;
 		activity.switchPlayerType("2");
-		assertSame(player, activity.tempmp.playerCallback);
+		assertSame(player, activity.epgController.playerCallback);
 		assertEquals("2", prefs().getString("NEW_DECODERMODE", ""));
 
 		// there and back twice: the system player is built once and follows the controller in use
 		activity.switchPlayerType("1");
-		PlayerControl system = activity.tempmp.playerCallback;
+		PlayerControl system = activity.epgController.playerCallback;
 		activity.switchPlayerType("0");
-		assertTrue(activity.tempmp.playerCallback instanceof VideoPlayerWrapper);
+		assertTrue(activity.epgController.playerCallback instanceof VideoPlayerWrapper);
 		activity.switchPlayerType("1");
-		assertSame(system, activity.tempmp.playerCallback);
-		assertSame(activity.tempmp, ((VideoPlayerPresenter) system).controller);
+		assertSame(system, activity.epgController.playerCallback);
+		assertSame(activity.epgController, ((VideoPlayerPresenter) system).controller);
 		assertEquals("1", prefs().getString("NEW_DECODERMODE", ""));
 	}
 }

@@ -112,9 +112,9 @@ public class UpdateRulesTest {
 		// no update information
 		assertEquals(List.of(3), run(null, 1));
 		// the showad flag is taken and kept
-		MeleTVMainActivity.hdEnabled = true;
+		MeleTVMainActivity.showAd = true;
 		run("current", 0);
-		assertFalse(MeleTVMainActivity.hdEnabled);
+		assertFalse(MeleTVMainActivity.showAd);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("SHOWAD", true));
 	}
 
@@ -144,7 +144,7 @@ public class UpdateRulesTest {
 		byte[] kept = Files.readAllBytes(favourites.toPath());
 		setVersion(db, "9");
 
-		MeleTVMainActivity.currentUrl = "0";
+		MeleTVMainActivity.dbVersion = "0";
 		DatabaseInstaller.getInstance().installDatabases();
 		assertEquals("1", version(db));
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("DBVERSION", ""));
