@@ -17,13 +17,13 @@ final class BackgroundDownloadThread extends Thread {
 		try {
 			if (updateType == 1) {
 					UpdateChecker.downloadFile(
-						owner.updateInfo.getIconUrl(), null, updateType);
+						owner.updateInfo.getApkUrl(), null, updateType);
 			} else if (updateType == 2) {
 					UpdateChecker.downloadFile(
-						owner.updateInfo.getLanguage(), null, updateType);
+						owner.updateInfo.getDbUrl(), null, updateType);
 			}else if (updateType == 9) {
 					UpdateChecker.downloadFile(
-						owner.updateInfo.getSummary(), null, updateType);
+						owner.updateInfo.getParserUrl(), null, updateType);
 			}
 			sleep(500);
 			Message m6 = new Message();

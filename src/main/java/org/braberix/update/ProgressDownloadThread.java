@@ -19,11 +19,11 @@ final class ProgressDownloadThread extends Thread {
 		try {
 			if (updateType == 1) {
 					UpdateChecker.downloadFile(
-						owner.updateInfo.getIconUrl(),
+						owner.updateInfo.getApkUrl(),
 						progressDialog, updateType);
 			} else if (updateType == 2) {
 					UpdateChecker.downloadFile(
-							owner.updateInfo.getLanguage(),
+							owner.updateInfo.getDbUrl(),
 							progressDialog, updateType);
 			}
 			sleep(500);

@@ -19,7 +19,7 @@ import java.net.URL;
 
 import org.braberix.R;
 import org.braberix.db.TvDatabase;
-import org.braberix.model.ChannelInfo;
+import org.braberix.model.UpdateInfo;
 import org.braberix.ui.MeleTVMainActivity;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -40,7 +40,7 @@ public final class UpdateChecker implements Runnable {
 	 */
 	int mode = 0;
 	// 更新信息，在run中初始化
-	ChannelInfo updateInfo = null;
+	UpdateInfo updateInfo = null;
 	// 处理更新步骤的UI Handler
 	Handler handler = new UpdateHandler(this);
 
@@ -102,11 +102,11 @@ public final class UpdateChecker implements Runnable {
         return version;
     }
 	
-	private static ChannelInfo parseUpdateInfo(InputStream inStream) throws IOException, XmlPullParserException{
+	private static UpdateInfo parseUpdateInfo(InputStream inStream) throws IOException, XmlPullParserException{
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(inStream, "utf-8");
 		int eventType = xmlPullParser.getEventType();
-		ChannelInfo updateInfo = new ChannelInfo();
+		UpdateInfo updateInfo = new UpdateInfo();
 		while(eventType != XmlPullParser.END_DOCUMENT){
 			switch(eventType){
 			case XmlPullParser.START_DOCUMENT:
@@ -114,42 +114,42 @@ public final class UpdateChecker implements Runnable {
 			case XmlPullParser.START_TAG:
 				if("version".equals(xmlPullParser.getName())){
 					String appVersion = xmlPullParser.nextText();
-					updateInfo.setLabel(appVersion);
+					updateInfo.setAppVersion(appVersion);
 				}else if("url".equals(xmlPullParser.getName())){
 					String apkUrl = xmlPullParser.nextText();
-					updateInfo.setIconUrl(apkUrl);
+					updateInfo.setApkUrl(apkUrl);
 	        	}else if("description".equals(xmlPullParser.getName())){
 	        		String message = xmlPullParser.nextText();
-	        		updateInfo.setStreamUrl(message);
+	        		updateInfo.setDescription(message);
 	        	}else if("dbversion".equals(xmlPullParser.getName())){
 	        		String dbversion = xmlPullParser.nextText();
-	        		updateInfo.setGroup(dbversion);
+	        		updateInfo.setDbVersion(dbversion);
 	        	}else if("dburl2".equals(xmlPullParser.getName())){
 	        		String dburl2 = xmlPullParser.nextText();
-	        		updateInfo.setLanguage(dburl2);
+	        		updateInfo.setDbUrl(dburl2);
 	        	}else if("dbdescription".equals(xmlPullParser.getName())){
 	        		String dbdescription = xmlPullParser.nextText();
-	        		updateInfo.setRegion(dbdescription);
+	        		updateInfo.setDbDescription(dbdescription);
 	        	}else if("notice".equals(xmlPullParser.getName())){
 	        		String notice = xmlPullParser.nextText();
-	        		updateInfo.setCode(notice);
+	        		updateInfo.setNotice(notice);
 	        	}else if("forceupdate".equals(xmlPullParser.getName())){
 	        		String forceupdate = xmlPullParser.nextText();
-	        		updateInfo.setExtra(forceupdate);
+	        		updateInfo.setForceUpdate(forceupdate);
 	        	}else if("showad".equals(xmlPullParser.getName())){
 	        		String showad = xmlPullParser.nextText();
-	        		updateInfo.setEnabled(showad.length()!=0);
+	        		updateInfo.setShowAd(showad.length()!=0);
 	        		
 	        	}else if("crackme".equals(xmlPullParser.getName())){
 	        		String sha = xmlPullParser.nextText();
-	        		updateInfo.setTag(sha);
+	        		updateInfo.setKey(sha);
 	        		MeleTVMainActivity.setMyKey(sha);
 	        	}else if("paserversion".equals(xmlPullParser.getName())){
-	        		String apkUrl3 = xmlPullParser.nextText();
-	        		updateInfo.setNote(apkUrl3);
+	        		String parserVersion = xmlPullParser.nextText();
+	        		updateInfo.setParserVersion(parserVersion);
 	        	}else if("paserurl".equals(xmlPullParser.getName())){
-	        		String apkUrl4 = xmlPullParser.nextText();
-	        		updateInfo.setSummary(apkUrl4);
+	        		String parserUrl = xmlPullParser.nextText();
+	        		updateInfo.setParserUrl(parserUrl);
 	        	}
 				break;
 			case XmlPullParser.END_TAG:
@@ -192,13 +192,13 @@ public final class UpdateChecker implements Runnable {
 				title = String.format(template,
 						appContext.getResources().getString(R.string.MAIN_PROGRAME),
 						getAppVersionName(),
-						updateInfo.getLabel());
+						updateInfo.getAppVersion());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			builder.setTitle(title);
 			builder.setMessage(updateInfo
-					.getStreamUrl());
+					.getDescription());
 			builder.setPositiveButton(
 					appContext.getResources().getString(R.string.OK),
 					new ConfirmUpdateListener(this));
@@ -211,12 +211,12 @@ public final class UpdateChecker implements Runnable {
 				title = String.format(template,
 						appContext.getResources().getString(R.string.DATABASE),
 						dbVersionStore.getVersion(),
-						updateInfo.getGroup());
+						updateInfo.getDbVersion());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			builder.setTitle(title);
-			builder.setMessage(updateInfo.getRegion());
+			builder.setMessage(updateInfo.getDbDescription());
 			builder.setPositiveButton(
 					appContext.getResources().getString(R.string.OK),
 					new ConfirmDbUpdateListener(this, updateType));
@@ -305,26 +305,26 @@ public final class UpdateChecker implements Runnable {
         		m.what = 3;
         		handler.sendMessage(m);
         	}
-       		MeleTVMainActivity.showAd = updateInfo.isEnabled();
+       		MeleTVMainActivity.showAd = updateInfo.isShowAd();
        		MeleTVMainActivity.persistShowAd();
        		if (mode==3){
-				if(!updateInfo.getGroup().equals(dbVersionStore.getVersion())){
+				if(!updateInfo.getDbVersion().equals(dbVersionStore.getVersion())){
 					Message m = new Message();
 					m.what = 2;
 					handler.sendMessage(m);
 				}
-				if(!updateInfo.getNote().equals(String.valueOf(wogaisi.getVersion()))){
+				if(!updateInfo.getParserVersion().equals(String.valueOf(wogaisi.getVersion()))){
 					Message m = new Message();
 					m.what = 9;
 					handler.sendMessage(m);
 				}       			
        			return;}
-       		if(updateInfo.getLabel().equals(getAppVersionName())){
-       			if(!updateInfo.getGroup().equals(dbVersionStore.getVersion())) {
+       		if(updateInfo.getAppVersion().equals(getAppVersionName())){
+       			if(!updateInfo.getDbVersion().equals(dbVersionStore.getVersion())) {
 	        		Message m = new Message();
 	        		m.what = 2;
 	        		handler.sendMessage(m);
-		       	}else if(!updateInfo.getNote().equals(String.valueOf(wogaisi.getVersion())))
+		       	}else if(!updateInfo.getParserVersion().equals(String.valueOf(wogaisi.getVersion())))
 					{
 						Message m = new Message();
 						m.what = 9;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.braberix.TestApp;
-import org.braberix.model.ChannelInfo;
+import org.braberix.model.UpdateInfo;
 import org.braberix.ui.MeleTVMainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,17 +81,17 @@ public class UpdateRulesTest {
 				+ "<dbversion>7</dbversion><dburl2>http://h/db.zip</dburl2><dbdescription>dd</dbdescription>"
 				+ "<notice>n</notice><forceupdate>1</forceupdate><showad>x</showad><crackme>k3y</crackme>"
 				+ "<paserversion>4</paserversion><paserurl>http://h/lib.so</paserurl></update>";
-		ChannelInfo info = ReflectionHelpers.callStaticMethod(UpdateChecker.class, "parseUpdateInfo",
+		UpdateInfo info = ReflectionHelpers.callStaticMethod(UpdateChecker.class, "parseUpdateInfo",
 				ClassParameter.from(InputStream.class, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
 		assertArrayEquals(new Object[] {"2.5", "http://h/a.apk", "d", "7", "http://h/db.zip", "dd", "n", "1", true, "k3y", "4",
 				"http://h/lib.so"},
-				new Object[] {info.getLabel(), info.getIconUrl(), info.getStreamUrl(), info.getGroup(), info.getLanguage(),
-						info.getRegion(), ReflectionHelpers.getField(info, "code"), ReflectionHelpers.getField(info, "extra"),
-						info.isEnabled(), ReflectionHelpers.getField(info, "tag"), info.getNote(), info.getSummary()});
+				new Object[] {info.getAppVersion(), info.getApkUrl(), info.getDescription(), info.getDbVersion(), info.getDbUrl(),
+						info.getDbDescription(), ReflectionHelpers.getField(info, "notice"), ReflectionHelpers.getField(info, "forceUpdate"),
+						info.isShowAd(), ReflectionHelpers.getField(info, "key"), info.getParserVersion(), info.getParserUrl()});
 		assertEquals("k3y", PreferenceManager.getDefaultSharedPreferences(activity).getString("MYKEY", ""));
 		info = ReflectionHelpers.callStaticMethod(UpdateChecker.class, "parseUpdateInfo",
 				ClassParameter.from(InputStream.class, new ByteArrayInputStream("<update><showad></showad></update>".getBytes())));
-		assertFalse(info.isEnabled());
+		assertFalse(info.isShowAd());
 	}
 
 	@Test
