@@ -51,11 +51,11 @@ public final class AlertDialogFragment extends DialogFragment {
 			dialog = builder.create();
 			break;
 		}
-		// On quit, this exits. On continue, ExitConfirmClickListener runs.
+		// On quit, this exits. On continue, Use3gContinueListener runs.
 		case 2: {
 			builder.setMessage(R.string.USE_3G_CONFIRM_MSG).setCancelable(false)
 					.setPositiveButton(R.string.QUIT, new Use3gQuitListener(this))
-					.setNegativeButton(R.string.CONTINUE, new ExitConfirmClickListener(this));
+					.setNegativeButton(R.string.CONTINUE, new Use3gContinueListener(this));
 			dialog = builder.create();
 			break;
 		}

@@ -28,7 +28,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
             fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);
         } else {
             nowvo.setCollected(0);
-            new ItemInfoTask(fragment, (byte) 0).execute(nowvo);
+            new UncollectTask(fragment, (byte) 0).execute(nowvo);
             ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
             MeleTVListFragment.itemCount = fragment.channels.size();
             // A row above the playing one moves it up by one: the position and the check follow.

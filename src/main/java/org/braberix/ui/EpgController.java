@@ -290,7 +290,7 @@ public final class EpgController {
        if(epgUrl == null || "".equals(epgUrl)){
            this.showMessageRes(R.string.NOEPG);
        }else{
-           new ChannelListTask(this).execute(epgUrl, type, channelId, channelName);
+           new EpgListTask(this).execute(epgUrl, type, channelId, channelName);
        }
        
    }
@@ -498,9 +498,9 @@ public final class EpgController {
          // From Honeycomb on, plain execute runs tasks one at a time. The thread pool lets this
          // fetch run alongside other AsyncTasks.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new PlayUrlTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, epgUrl);
+            new NowNextTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, epgUrl);
          } else {
-            new PlayUrlTask2(this).execute(epgUrl);
+            new NowNextTask(this).execute(epgUrl);
          }
          
          if(autoHide) {

@@ -54,7 +54,7 @@ final class ItemClickHandler
           this.fragment.showToast(R.string.SELECT_ITEM);
           break;
         }
-        new ItemRecordTask(this.fragment, (byte)0).execute(new TvProgram[] { program0 });
+        new CollectTask(this.fragment, (byte)0).execute(new TvProgram[] { program0 });
         MeleTVListFragment.showCollectedNotice(this.fragment, program0.getTitle());
       }
       catch (CloneNotSupportedException localCloneNotSupportedException)

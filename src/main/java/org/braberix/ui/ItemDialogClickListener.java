@@ -42,7 +42,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             // An item with an empty URL is not collected, and a toast is shown instead.
             if (nowvo != null && !"".equals(nowvo.getUrl())) {
                 nowvo.setCollected(1);
-                new ItemRecordTask(fragment, (byte) 0).execute(nowvo);
+                new CollectTask(fragment, (byte) 0).execute(nowvo);
                 MeleTVListFragment.showCollectedNotice(fragment, nowvo.getTitle());
             } else {
                 fragment.showToast(R.string.SELECT_ITEM);

@@ -416,7 +416,7 @@ public final class MeleTVListFragment extends ListFragment {
 		}
 	}
 
-	private Runnable hideRunnable = new ListFragmentRefreshTask(this);
+	private Runnable hideRunnable = new HideListTask(this);
 
 	/**
 	 * true clears the collected flags and returns to category 0; false reloads everything.
@@ -557,8 +557,8 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	public final void loadCategoryAsync(int paramInt) {
-		new PageLoadTask(this, (byte) 0).execute(paramInt);
-		new CacheRefreshTask(this).execute();
+		new ListFileLoadTask(this, (byte) 0).execute(paramInt);
+		new EpgCleanupTask(this).execute();
 	}
 
 	public final void hideListLayout() {
@@ -721,7 +721,7 @@ public final class MeleTVListFragment extends ListFragment {
 				.setPositiveButton(R.string.SELECTALL,
 						new SelectAllDialogListener(this, position))
 				.setNegativeButton(R.string.OK,
-						new ShowDialogListener(this, position))
+						new CategoryChooserOkListener(this, position))
 				.setNeutralButton(R.string.INVERSE,
 						new ClearSelectionDialogListener(this, position));
 		builder.create().show();
@@ -991,7 +991,7 @@ public final class MeleTVListFragment extends ListFragment {
 		nextCataButton = (Button) getActivity().findViewById(R.id.nextcata);
 		prevCataButton.setTextSize(MeleTVMainActivity.textScale * 30f);
 		nextCataButton.setTextSize(MeleTVMainActivity.textScale * 30f);
-		titleView.setOnClickListener(new RefreshClickListener(this));
+		titleView.setOnClickListener(new CategoryGridToggleListener(this));
 		prevCataButton.setOnClickListener(new PrevClickListener(this));
 		nextCataButton.setOnClickListener(new NextClickListener(this));
 		channelAdapter = new CategoryAdapter(getActivity(), visibleCategories);
@@ -1027,16 +1027,16 @@ public final class MeleTVListFragment extends ListFragment {
 		subAdapter = new SubCategoryAdapter(getActivity());
 		epgGrid.setAdapter(epgAdapter);
 		subGrid.setAdapter(subAdapter);
-		epgGrid.setOnItemSelectedListener(new ThirdItemSelectionListener(this));
+		epgGrid.setOnItemSelectedListener(new EpgGridSelectionListener(this));
 		epgGrid.setOnItemClickListener(new ItemClickHandler(this));
 		categoryGrid.setAdapter(channelAdapter);
 		categoryGrid
-				.setOnItemSelectedListener(new ChannelSelectionListener(this));
+				.setOnItemSelectedListener(new CategorySelectionListener(this));
 		categoryGrid.setOnItemClickListener(new ListItemClickListener(this));
 		programGrid
-				.setOnItemSelectedListener(new FirstItemSelectionListener(this));
+				.setOnItemSelectedListener(new ProgramGridSelectionListener(this));
 		programGrid.setOnItemClickListener(new ChannelClickListener(this));
-		subGrid.setOnItemSelectedListener(new SecondItemSelectionListener(this));
+		subGrid.setOnItemSelectedListener(new SubGridSelectionListener(this));
 		subGrid.setOnItemClickListener(new MenuItemClickListener(this));
 		if (MeleTVMainActivity.sourceMode != 1)
 			loadCategoryAsync(MeleTVMainActivity.sourceMode);

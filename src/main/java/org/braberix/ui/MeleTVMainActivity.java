@@ -729,7 +729,7 @@ public final void adjustTextSize(boolean increase) {
 		}
 		final Button lockButton = (Button) this.findViewById(R.id.btn_1);
 		lockButton.setTextSize(textScale * 20);
-		lockButton.setOnClickListener(new TitleClickListener(this));
+		lockButton.setOnClickListener(new LockClickListener(this));
 		final Button settingsButton = (Button) this.findViewById(R.id.btn_2);
 		settingsButton.setTextSize(textScale * 20);
 		settingsButton.setTag(0);

@@ -43,7 +43,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         // An item with an empty URL is not collected, and the user is asked to
                         // pick an item.
                         if (nowVo != null && !"".equals(nowVo.getUrl())) {
-                            new ItemRecordTask(fragment, (byte) 0).execute(nowVo);
+                            new CollectTask(fragment, (byte) 0).execute(nowVo);
                             MeleTVListFragment.showCollectedNotice(fragment, nowVo.getTitle());
                         } else {
                             fragment.showToast(R.string.SELECT_ITEM);

@@ -57,7 +57,7 @@ public class SettingActivity extends PreferenceActivity {
         useOkPopListCheck.setOnPreferenceClickListener(new OkPopListClickListener(this));
         
         autoUpdateDbCheck = (CheckBoxPreference)findPreference("AUTOUPDATEDB");
-        autoUpdateDbCheck.setOnPreferenceClickListener(new ScreenModeSwitchListener(this));
+        autoUpdateDbCheck.setOnPreferenceClickListener(new AutoUpdateDbClickListener(this));
         
         rememberVolCheck = (CheckBoxPreference)findPreference("REMEMBERVOL");
         rememberVolCheck.setOnPreferenceClickListener(new RememberVolumeClickListener(this));

@@ -48,7 +48,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 
 		// Every player callback is routed back to the controller through the listeners registered
 		// here.
-		videoView.setOnVideoSizeChangedListener(new VideoSizeListener2(this));
+		videoView.setOnVideoSizeChangedListener(new AutoHideSizeListener(this));
 		videoView.setOnPreparedListener(new PreparedListener(this));
 		videoView.setOnCompletionListener(new CompletionListener(this));
 		videoView.setOnErrorListener(new ErrorListener(this));

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * 刷新频道列表显示对话框点击监听器
  */
-final class ShowDialogListener implements DialogInterface.OnClickListener {
+final class CategoryChooserOkListener implements DialogInterface.OnClickListener {
 	final MeleTVListFragment fragment;
 	private final ArrayList selectedItems;
 	
-	ShowDialogListener(MeleTVListFragment fragment, ArrayList selectedItems) {
+	CategoryChooserOkListener(MeleTVListFragment fragment, ArrayList selectedItems) {
 		this.fragment = fragment;
 		this.selectedItems = selectedItems;
 	}
@@ -36,7 +36,7 @@ final class ShowDialogListener implements DialogInterface.OnClickListener {
 
         // With nothing selected the dialog just closes and no load task starts.
         if (selectedItems.size() != 0) {
-            new LoadSongsTask(fragment).execute(selectedItems);
+            new CategoryFilterTask(fragment).execute(selectedItems);
         }
     }
 }

@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import org.braberix.model.TvProgram;
 
-final class ItemInfoTask extends AsyncTask<TvProgram, Void, Void>
+final class UncollectTask extends AsyncTask<TvProgram, Void, Void>
 {
   final MeleTVListFragment fragment;
 
-  private ItemInfoTask(MeleTVListFragment fragment)
+  private UncollectTask(MeleTVListFragment fragment)
   {
     this.fragment = fragment;
   }
 
-  ItemInfoTask(MeleTVListFragment fragment, byte unused)
+  UncollectTask(MeleTVListFragment fragment, byte unused)
   {
     this(fragment);
   }

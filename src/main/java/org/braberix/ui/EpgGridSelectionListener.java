@@ -12,14 +12,14 @@ import org.braberix.update.DeviceUtils;
 /**
  * 节目单的选择监听器
  */
-final class ThirdItemSelectionListener implements AdapterView.OnItemSelectedListener {
+final class EpgGridSelectionListener implements AdapterView.OnItemSelectedListener {
     final MeleTVListFragment fragment;
     /**
      * Last highlighted row, kept so the next selection can undo its styling.
      */
     private View previousView;
     
-    ThirdItemSelectionListener(MeleTVListFragment fragment) {
+    EpgGridSelectionListener(MeleTVListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,10 +14,10 @@ import org.braberix.update.DeviceUtils;
  * Selecting a row switches the channel and moves the highlight. The enlarged, bold row with a
  * faded-in background marks the current one.
  */
-final class ChannelSelectionListener implements AdapterView.OnItemSelectedListener {
+final class CategorySelectionListener implements AdapterView.OnItemSelectedListener {
 	final MeleTVListFragment owner;
 
-	ChannelSelectionListener(MeleTVListFragment pThis2) {
+	CategorySelectionListener(MeleTVListFragment pThis2) {
 		this.owner = pThis2;
 	}
 

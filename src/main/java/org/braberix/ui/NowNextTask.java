@@ -8,8 +8,8 @@ import org.braberix.model.TvProgram;
  * Resolves the selected item's ids, then loads and caches its guide if none is stored. Afterwards
  * the now/next text is shown.
  */
-public final class PlayUrlTask2 extends AsyncTask {
-	public PlayUrlTask2(EpgController pThis2) {
+public final class NowNextTask extends AsyncTask {
+	public NowNextTask(EpgController pThis2) {
 		super();
 		this.owner = pThis2;
 	}

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * Width and height are ignored. Any size change only restarts the controller's auto-hide timer.
  */
-final class VideoSizeListener2 implements
+final class AutoHideSizeListener implements
 		MediaPlayer.OnVideoSizeChangedListener {
 	final VideoPlayerPresenter owner;
 
-	VideoSizeListener2(VideoPlayerPresenter presenter) {
+	AutoHideSizeListener(VideoPlayerPresenter presenter) {
 		super();
 		this.owner = presenter;
 	}

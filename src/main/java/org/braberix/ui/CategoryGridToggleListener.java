@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * 按钮点击监听器
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class CategoryGridToggleListener implements View.OnClickListener {
 	final MeleTVListFragment fragment;
 	
-	RefreshClickListener(MeleTVListFragment fragment) {
+	CategoryGridToggleListener(MeleTVListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
     @Override
     public final void onClick(View v) {
-    	// Shows or hides the channel grid on each press.
+    	// Shows or hides the category grid on each press.
     	fragment.toggleChannelGrid();
     }
 }

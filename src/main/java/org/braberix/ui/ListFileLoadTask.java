@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import org.braberix.R;
 
-final class PageLoadTask extends AsyncTask<Integer, Void, Void>
+final class ListFileLoadTask extends AsyncTask<Integer, Void, Void>
 {
   final MeleTVListFragment fragment;
 
-  private PageLoadTask(MeleTVListFragment fragment)
+  private ListFileLoadTask(MeleTVListFragment fragment)
   {
     this.fragment = fragment;
   }
 
-  PageLoadTask(MeleTVListFragment fragment, byte unused)
+  ListFileLoadTask(MeleTVListFragment fragment, byte unused)
   {
     this(fragment);
   }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 对话框按钮点击监听器。
  */
-final class ExitConfirmClickListener implements DialogInterface.OnClickListener {
+final class Use3gContinueListener implements DialogInterface.OnClickListener {
     final AlertDialogFragment owner;
 
-    ExitConfirmClickListener(AlertDialogFragment owner) {
+    Use3gContinueListener(AlertDialogFragment owner) {
         this.owner = owner;
     }
 

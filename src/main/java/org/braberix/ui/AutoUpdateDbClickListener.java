@@ -2,10 +2,10 @@ package org.braberix.ui;
 
 import android.preference.Preference;
 
-final class ScreenModeSwitchListener implements Preference.OnPreferenceClickListener {
+final class AutoUpdateDbClickListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity owner;
 
-	ScreenModeSwitchListener(SettingActivity settingActivity) {
+	AutoUpdateDbClickListener(SettingActivity settingActivity) {
 		this.owner = settingActivity;
 	}
 
@@ -13,9 +13,9 @@ final class ScreenModeSwitchListener implements Preference.OnPreferenceClickList
 	public final boolean onPreferenceClick(final Preference preference) {
 		// The checkbox has already toggled before this runs. The new state is passed to
 		// setAutoUpdateDb.
-		boolean useForceMod = this.owner.autoUpdateDbCheck.isChecked();
+		boolean autoUpdateDb = this.owner.autoUpdateDbCheck.isChecked();
 
-		if (useForceMod) {
+		if (autoUpdateDb) {
 			MeleTVMainActivity.instance.setUpdateOnStart(true);
 		} else {
 			MeleTVMainActivity.instance.setUpdateOnStart(false);

@@ -3,10 +3,10 @@ package org.braberix.ui;
 /**
  * Wraps hideListLayout in a Runnable so it can be posted or delayed on a Handler.
  */
-final class ListFragmentRefreshTask implements Runnable {
+final class HideListTask implements Runnable {
    final MeleTVListFragment fragment;
 
-   ListFragmentRefreshTask(MeleTVListFragment fragment) {
+   HideListTask(MeleTVListFragment fragment) {
       this.fragment = fragment;
    }
 

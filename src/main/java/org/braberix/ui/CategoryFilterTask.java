@@ -9,11 +9,11 @@ import java.util.Iterator;
  * Resolves the given category names to ids in the background and reloads the
  * channel and favorite stores, then refreshes the list.
  */
- public final class LoadSongsTask extends AsyncTask<ArrayList<String>, Void, Void> {
+ public final class CategoryFilterTask extends AsyncTask<ArrayList<String>, Void, Void> {
 
 	
 	final MeleTVListFragment fragment;
-	 public LoadSongsTask(MeleTVListFragment context) {
+	 public CategoryFilterTask(MeleTVListFragment context) {
 		 fragment = context;
 	 }
 	/**

@@ -6,16 +6,16 @@ import android.view.View;
  * Click listener that forwards to the control panel
  *
  */
-final class TitleClickListener implements View.OnClickListener {
+final class LockClickListener implements View.OnClickListener {
 
 	final MeleTVMainActivity activity;
 
-	TitleClickListener(MeleTVMainActivity activity) {
+	LockClickListener(MeleTVMainActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * The clicked view is ignored; any title click toggles the same panel.
+	 * The clicked view is ignored; each click toggles the lock.
 	 */
 	@Override
 	public final void onClick(final View view) {

@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import org.braberix.model.TvProgram;
 
-final class ItemRecordTask extends AsyncTask<TvProgram, Void, Void>
+final class CollectTask extends AsyncTask<TvProgram, Void, Void>
 {
   final MeleTVListFragment fragment;
 
-  private ItemRecordTask(MeleTVListFragment fragment)
+  private CollectTask(MeleTVListFragment fragment)
   {
     this.fragment = fragment;
   }
 
-  ItemRecordTask(MeleTVListFragment fragment, byte unused)
+  CollectTask(MeleTVListFragment fragment, byte unused)
   {
     this(fragment);
   }

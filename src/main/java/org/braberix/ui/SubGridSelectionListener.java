@@ -10,24 +10,24 @@ import org.braberix.R;
 import org.braberix.update.DeviceUtils;
 
 /**
- * 第一项目选择监听器
+ * 第二项目选择监听器
  */
-final class FirstItemSelectionListener implements AdapterView.OnItemSelectedListener {
-    final MeleTVListFragment fragment;
-    /**
-     * Last highlighted row, kept so the next selection can undo its styling.
-     */
-    private View previousView;
-    
-    FirstItemSelectionListener(MeleTVListFragment fragment) {
-        this.fragment = fragment;
-    }
-
+final class SubGridSelectionListener implements AdapterView.OnItemSelectedListener {
+	final MeleTVListFragment fragment;
+	/**
+	 * Last highlighted row, kept so the next selection can undo its styling.
+	 */
+	private View previousView;
+	
+	SubGridSelectionListener(MeleTVListFragment fragment) {
+		this.fragment =fragment;
+	}
+	
     @Override
     public final void onItemSelected(AdapterView<?> parentView, View selectedView, int position, long id) {
         // Resets the old row to scale 1.0 and normal text, and fades its background out over 1000
         // ms before hiding it.
-        if (previousView != null) {
+        if (this.previousView != null) {
             if (DeviceUtils.isScaleSupported()) {
                 previousView.setScaleX(1.0F);
                 previousView.setScaleY(1.0F);
@@ -64,7 +64,7 @@ final class FirstItemSelectionListener implements AdapterView.OnItemSelectedList
             tv.setVisibility(View.VISIBLE);
             // A null selection resets the old row but keeps it stored, so it is reset again next
             // time.
-            previousView = selectedView;
+            this.previousView = selectedView;
         }
     }
 

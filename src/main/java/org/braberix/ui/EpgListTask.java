@@ -11,8 +11,8 @@ import org.braberix.R;
  * Expects params as: [0] guide URL string, [1] channel id Integer, [2] type Integer, [3] a string
  * that is passed back as the result.
  */
-public final class ChannelListTask extends AsyncTask {
-	public ChannelListTask(EpgController pThis2) {
+public final class EpgListTask extends AsyncTask {
+	public EpgListTask(EpgController pThis2) {
 		super();
 		this.owner = pThis2;
 	}

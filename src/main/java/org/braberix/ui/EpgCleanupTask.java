@@ -2,11 +2,11 @@ package org.braberix.ui;
 
 import android.os.AsyncTask;
 
-public final class CacheRefreshTask extends AsyncTask<Object, Object, Object>
+public final class EpgCleanupTask extends AsyncTask<Object, Object, Object>
 {
   final MeleTVListFragment fragment;
 
-  public CacheRefreshTask(MeleTVListFragment fragment)
+  public EpgCleanupTask(MeleTVListFragment fragment)
   {
       this.fragment = fragment;
   }
