@@ -35,7 +35,7 @@ public final class EpgController {
    static TvProgram selectedItem = null;
    
    public ListView epgList;
-   PlayerControl playerCallback;
+   PlayerControl player;
    TextView dateText;
    private long lastSwitchTime;
    static TvProgram currentItem = null;
@@ -92,7 +92,7 @@ public final class EpgController {
    private LinearLayout loadingLayout;
    MeleTVListFragment listFragment;
 
-   public EpgController(MeleTVMainActivity activity, MeleTVListFragment listFragment, PlayerControl callback) {
+   public EpgController(MeleTVMainActivity activity, MeleTVListFragment listFragment, PlayerControl player) {
       lastSwitchTime = 0L;
       speedHandler = new Handler();
       lastRxBytes = 0L;
@@ -111,7 +111,7 @@ public final class EpgController {
       currentItem = new TvProgram();
       selectedItem = new TvProgram();
       this.activity = activity;
-      this.playerCallback = callback;
+      this.player = player;
       // These must be read before initViews, which sizes every overlay view from screenWidth and
       // screenHeight.
       screenWidth = MeleTVMainActivity.screenWidth;
@@ -318,7 +318,7 @@ public final class EpgController {
       // The time is taken before openVideo, and the 500 ms guard in loadProgram measures from
       // lastSwitchTime.
       long now = System.currentTimeMillis();
-      this.playerCallback.openVideo(url, program.getMode());
+      this.player.openVideo(url, program.getMode());
 
       try {
          currentItem = (TvProgram) program.clone();
@@ -349,7 +349,7 @@ public final class EpgController {
           this.lastRxBytes = TrafficStats.getTotalRxBytes();
           this.speedHandler.removeCallbacks(this.netSpeedUpdater);
           this.speedHandler.postDelayed(this.netSpeedUpdater, 2000L);
-              this.playerCallback.openVideo(url, mode);
+              this.player.openVideo(url, mode);
           this.autoHideHandler.removeCallbacks(this.autoHideTask);
           this.epgLayout.setVisibility(android.view.View.VISIBLE);
           this.channelNameText.setText(new StringBuilder(String.valueOf(DeviceUtils.getCurrentTime())).append("\n").append(selectedItem.getTitle()).toString());
@@ -403,7 +403,7 @@ public final class EpgController {
          // Switches less than 500 ms apart only update the overlay, and the stream keeps the
          // earlier channel.
          if (now - this.lastSwitchTime >= 500L) {
-            this.playerCallback.openVideo(url, mode);
+            this.player.openVideo(url, mode);
             this.lastSwitchTime = now;
          }
 
@@ -424,7 +424,7 @@ public final class EpgController {
     * Steps through the same-name group with wraparound. From the last index, next goes to 0; from
     * 0, previous goes to listCount - 1.
     */
-   public final void switchChannel(boolean next) {
+   public final void switchSource(boolean next) {
       if(this.listCount == 1){
          this.showMessageRes(R.string.TVITEM_NOT_SELECTED);
       }else{
@@ -455,7 +455,7 @@ public final class EpgController {
                   + "/" + total + " )");
             this.showInfo(false);
             long now = System.currentTimeMillis();
-            this.playerCallback.openVideo(url, program.getMode());
+            this.player.openVideo(url, program.getMode());
             try {
                currentItem = (TvProgram) program.clone();
                this.listFragment.setCurrentItem(currentItem);
@@ -469,8 +469,8 @@ public final class EpgController {
 
    }
 
-   public final void setCallback(PlayerControl callback) {
-      this.playerCallback = callback;
+   public final void setPlayer(PlayerControl player) {
+      this.player = player;
    }
 
    /**
@@ -542,7 +542,7 @@ public final class EpgController {
 
    /**
     * Since retryCount starts at 0, six calls replay currentItem. The seventh resets the count and
-    * moves to the next channel, or shows an error when the group has only one channel.
+    * moves to the next source, or shows an error when the group has only one channel.
     */
    public final void retryPlay() {
       if (currentItem == null) {
@@ -552,12 +552,12 @@ public final class EpgController {
          if (this.listCount == 1) {
             this.showMessageRes(R.string.HAS_ERROR);
          } else {
-            this.switchChannel(true);
+            this.switchSource(true);
          }
       } else {
          ++this.retryCount;
          if (currentItem != null) {
-            this.playerCallback.openVideo(currentItem.getUrl(), currentItem.getMode());
+            this.player.openVideo(currentItem.getUrl(), currentItem.getMode());
             this.listFragment.setCurrentItem(currentItem);
          }
 
@@ -588,16 +588,16 @@ public final class EpgController {
 
    }
 
-   public final void startPlayback() {
-      this.playerCallback.cycleAspect();
+   public final void cycleAspect() {
+      this.player.cycleAspect();
    }
 
    public final int getCurrentIndex() {
       return this.currentIndex;
    }
 
-   public final void stopPlayback() {
-      this.playerCallback.show();
+   public final void showVideo() {
+      this.player.show();
    }
 
    /**
@@ -619,25 +619,25 @@ public final class EpgController {
       return this.locked;
    }
 
-   public final void switchSource() {
-      this.playerCallback.pause();
+   public final void pausePlayback() {
+      this.player.pause();
    }
 
-   public final void restartPlayer() {
-      this.playerCallback.release();
+   public final void resumePlayer() {
+      this.player.resume();
    }
 
    public final void resetPlayback() {
-      this.playerCallback.stop();
-      this.playerCallback.refreshSurface();
+      this.player.stop();
+      this.player.refreshSurface();
    }
 
-   public final void pausePlayer() {
-      this.playerCallback.stop();
+   public final void stopPlayer() {
+      this.player.stop();
    }
 
-   public final int getPlayerPosition() {
-      return this.playerCallback.getScaleMode();
+   public final int getScaleMode() {
+      return this.player.getScaleMode();
    }
 
    public final void resetRetryCount() {
@@ -672,14 +672,14 @@ public final class EpgController {
 
    /**
     * Builds a channel number from remote digits, e.g. 1 then 2 gives 12. A leading 0 with nothing
-    * typed switches to the next channel instead. Digits accumulate only while the welcome layout
+    * typed switches to the next source instead. Digits accumulate only while the welcome layout
     * is visible. Each digit restarts a 2 second timer, after which WelcomeTimeoutTask tunes to the
     * number.
     */
    public final void appendDigit(int digit) {
       LinearLayout welcome;
       if (channelNumber == 0 && channelInput == 0 && digit == 0) {
-         this.switchChannel(true);
+         this.switchSource(true);
       } else if (channelInput > 2000) {
          channelInput = 0;
          channelNumber = digit;

@@ -20,7 +20,7 @@ public final class FindUrlTask extends AsyncTask {
 		// Expects [0] the URL and [1] the type as a decimal string. A non-numeric type throws
 		// NumberFormatException.
 		final String[] strParams = (String[]) params;
-		pThis.playerCallback.stopVideo();
+		pThis.player.stopVideo();
 		return wogaisi.FindUrl(strParams[0],
 				Integer.parseInt(strParams[1]));
 	}
@@ -31,7 +31,7 @@ public final class FindUrlTask extends AsyncTask {
 		final String playUrl = (String) result;
 		// A null URL leaves playback stopped.
 		if (playUrl != null) {
-			pThis.playerCallback.setDataSource(playUrl);
+			pThis.player.setDataSource(playUrl);
 		}
 		super.onPostExecute(playUrl);
 	}

@@ -18,7 +18,7 @@ public final class ForceTvUrlTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		final EpgController pThis = this.owner;
 		final String[] strParams = (String[]) params;
-		pThis.playerCallback.stopVideo();
+		pThis.player.stopVideo();
 		ForceTV.c();
 		return ForceTV.a(strParams[0]);
 	}
@@ -29,7 +29,7 @@ public final class ForceTvUrlTask extends AsyncTask {
 		final String playUrl = (String) result;
 		// A null result leaves playback stopped.
 		if (playUrl != null) {
-			pThis.playerCallback.setDataSource(playUrl);
+			pThis.player.setDataSource(playUrl);
 		}
 		super.onPostExecute(playUrl);
 	}

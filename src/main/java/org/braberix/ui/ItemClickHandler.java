@@ -24,7 +24,7 @@ final class ItemClickHandler
       this.fragment.playback.showInfo(true);
       break;
     case 1:
-      this.fragment.playback.startPlayback();
+      this.fragment.playback.cycleAspect();
       break;
     case 2:
       this.fragment.toggleChannelGrid();

@@ -39,7 +39,7 @@ final class ListTouchListener implements View.OnTouchListener {
 				// The panel's show() runs only when the static flag says it is hidden, but both
 				// flags are set on every tap.
 				if (!MeleTVMainActivity.panelShown) {
-					activity.epgController.stopPlayback();
+					activity.epgController.showVideo();
 				}
 				activity.epgController.showInfo(true);
 				MeleTVMainActivity.panelShown = true;

@@ -744,7 +744,7 @@ public final class MeleTVListFragment extends ListFragment {
 
 	final void reloadAll() {
 		if (MeleTVMainActivity.deleteBuiltinDb) {
-			MeleTVMainActivity.instance.epgController.playerCallback.stopVideo();
+			MeleTVMainActivity.instance.epgController.player.stopVideo();
 			MeleTVMainActivity.deleteBuiltinDb = false;
 		}
 		if (this.channelStore != null) {
@@ -1166,7 +1166,7 @@ public final class MeleTVListFragment extends ListFragment {
 	public final void refreshCurrent() {
 		try {
 			this.playback = MeleTVMainActivity.instance.epgController;
-			this.playback.stopPlayback();
+			this.playback.showVideo();
 			// The item is taken from the list at position, but it is played with the URL and mode
 			// of currentItem.
 			TvProgram tvProgram = (TvProgram) getListView().getAdapter()

@@ -282,14 +282,14 @@ public class MeleTVMainActivity extends FragmentActivity {
 			MarqueeNotice.getInstance().showModeNotice(4);
 			return;
 		}
-		// Leaving the system player: pause it, swap the views, then build a fresh wrapper and a
+		// Leaving the system player: stop it, swap the views, then build a fresh wrapper and a
 		// fresh controller around it.
 		if ("1".equals(playerType) && !"1".equals(playerTypeIn)) {
 			try {
-				epgController.pausePlayer();
+				epgController.stopPlayer();
 			} catch (Exception e) {
 			}
-			epgController.getPlayerPosition();
+			epgController.getScaleMode();
 			// 8 is View.GONE and 0 is View.VISIBLE.
 			videoView.setVisibility(8);
 			ijkVideoView.setVisibility(0);
@@ -297,17 +297,17 @@ public class MeleTVMainActivity extends FragmentActivity {
 					ijkVideoView, epgController);
 			epgController = new EpgController(MeleTVMainActivity.instance,
 					listpanelfragment, ijkPlayer);
-			ijkPlayer.setMediaSource(epgController);
-			epgController.setCallback(ijkPlayer);
+			ijkPlayer.setController(epgController);
+			epgController.setPlayer(ijkPlayer);
 			MarqueeNotice.getInstance().showModeNotice(5);
 		}
 
 		// Entering the system player. systemPlayer is built only the first time and reused
 		// afterwards.
 		if (!"1".equals(playerType) && "1".equals(playerTypeIn)) {
-			epgController.getPlayerPosition();
+			epgController.getScaleMode();
 			try {
-				epgController.pausePlayer();
+				epgController.stopPlayer();
 
 			} catch (Exception e) {
 			}
@@ -320,8 +320,8 @@ public class MeleTVMainActivity extends FragmentActivity {
 
 			}
 
-			systemPlayer.setMediaSource(epgController);
-			epgController.setCallback(systemPlayer);
+			systemPlayer.setController(epgController);
+			epgController.setPlayer(systemPlayer);
 
 			MarqueeNotice.getInstance().showModeNotice(6);
 
@@ -709,13 +709,13 @@ public final void adjustTextSize(boolean increase) {
 		ijkVideoView = (tv.danmaku.ijk.media.widget.VideoView) this.findViewById(R.id.ff_videoview);
 		// The ijk player is used unless the type is "1" or softDecoderUsable is false. epgController is
 		// still null when the player is built, so the controller is attached afterwards through
-		// setMediaSource.
+		// setController.
 		if (!playerType.equals("1")&&softDecoderUsable) {
 			ijkVideoView.setVisibility(View.VISIBLE);
 			ijkPlayer = new VideoPlayerWrapper(MeleTVMainActivity.instance,ijkVideoView,
 					epgController);
 			epgController = new EpgController(MeleTVMainActivity.instance,listpanelfragment, ijkPlayer);			
-			ijkPlayer.setMediaSource(epgController);
+			ijkPlayer.setController(epgController);
 		} else {
 			videoView.setVisibility(View.VISIBLE);
 			systemPlayer = new VideoPlayerPresenter(
@@ -723,7 +723,7 @@ public final void adjustTextSize(boolean increase) {
 					epgController);
 			epgController = new EpgController(MeleTVMainActivity.instance,
 					listpanelfragment, systemPlayer);
-			systemPlayer.setMediaSource(epgController);
+			systemPlayer.setController(epgController);
 
 
 		}
@@ -858,7 +858,7 @@ public final void adjustTextSize(boolean increase) {
 						if (scrollMode == true) {
 							listpanelfragment.toggleProgramGrid();
 						} else if (msg.getRepeatCount() == 0) {
-							epgController.switchChannel(false);
+							epgController.switchSource(false);
 						}
 					} else {
 						am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
@@ -881,7 +881,7 @@ public final void adjustTextSize(boolean increase) {
 							listpanelfragment.setPanelVisible(true);
 						} else if (msg.getRepeatCount() == 0) {
 
-							epgController.switchChannel(true);
+							epgController.switchSource(true);
 
 						}
 					} else {
@@ -913,7 +913,7 @@ public final void adjustTextSize(boolean increase) {
 					msg.startTracking();
 					if (listLayout.getVisibility() == View.GONE&& epgController != null) {
 						
-						epgController.startPlayback();
+						epgController.cycleAspect();
 					}
 					return true;
 				}
@@ -929,7 +929,7 @@ public final void adjustTextSize(boolean increase) {
 					msg.startTracking();
 					if (listLayout.getVisibility() == View.GONE && epgController != null) {
 
-						epgController.startPlayback();
+						epgController.cycleAspect();
 
 					}
 				}
@@ -1056,7 +1056,7 @@ public final void adjustTextSize(boolean increase) {
 	}
 	@Override
 	protected void onPause() {
-		epgController.switchSource();
+		epgController.pausePlayback();
 		super.onPause();
 
 	}
@@ -1121,7 +1121,7 @@ public final void adjustTextSize(boolean increase) {
 	@Override
 	protected void onResume() {
 		if (epgController != null) {
-			epgController.restartPlayer();
+			epgController.resumePlayer();
 		}
 		
 		super.onResume();

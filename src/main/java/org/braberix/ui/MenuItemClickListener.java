@@ -29,10 +29,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // volume, 8/9 mode, 10 settings.
         switch (position) {
             case 0:
-                fragment.playback.switchChannel(false);
+                fragment.playback.switchSource(false);
                 break;
             case 1:
-                fragment.playback.switchChannel(true);
+                fragment.playback.switchSource(true);
                 break;
             case 2:
                 if (fragment.currentItem != null) {

@@ -6,15 +6,15 @@ package org.braberix.ui;
 public interface PlayerControl {  
     public void openVideo(String uri, int sourceType);  
     public void stopVideo();  
-    public void setMediaSource(EpgController source);  
+    public void setController(EpgController controller);  
     public void stop();  
     public void cycleAspect();  
     public int getScaleMode();  
-    public int getCurrentPosition();  
+    public int getDuration();  
     public void refreshSurface();  
     public void show();  
     public void pause();  
-    public void release();  
+    public void resume();  
     public void seekTo(int progress);  
     public void setDataSource(String dataSource);  
 }

@@ -29,7 +29,7 @@ final class PlayerInfoListener implements OnInfoListener {
             this.owner.timestamp = System.currentTimeMillis();
 
         } else if(extra == 702) {
-            this.owner.epgController.restartPlayer();
+            this.owner.epgController.resumePlayer();
         }
         return false;
     }

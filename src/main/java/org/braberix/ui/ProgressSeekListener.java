@@ -23,8 +23,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
       }
 
       if (fromUser) {
-         owner.playerCallback
-               .seekTo(owner.playerCallback.getCurrentPosition() * progress / 100);
+         owner.player
+               .seekTo(owner.player.getDuration() * progress / 100);
       }
    }
 

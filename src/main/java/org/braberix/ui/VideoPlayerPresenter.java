@@ -147,7 +147,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 	}
 
 	@Override
-	public final int getCurrentPosition() {
+	public final int getDuration() {
 		return this.videoView.getDuration();
 	}
 
@@ -222,7 +222,7 @@ public final class VideoPlayerPresenter implements PlayerControl {
 	}
 
 	@Override
-	public final void release() {
+	public final void resume() {
 		if (this.videoView != null) {
 			this.videoView.resume();
 		}
@@ -234,8 +234,8 @@ public final class VideoPlayerPresenter implements PlayerControl {
 	}
 
 	@Override
-	public final void setMediaSource(EpgController player) {
-		this.controller = player;
+	public final void setController(EpgController controller) {
+		this.controller = controller;
 		this.controller.initViews();
 	}
 

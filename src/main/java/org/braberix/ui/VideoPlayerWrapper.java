@@ -177,7 +177,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 	}
 
 	@Override
-	public final void setMediaSource(EpgController controller) {
+	public final void setController(EpgController controller) {
 		epgController = controller;
 		epgController.initViews();
 	}
@@ -197,7 +197,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 	}
 
 	@Override
-	public final void release() {
+	public final void resume() {
 		if (videoView != null) {
 			videoView.i();
 		}
@@ -251,7 +251,7 @@ public final class VideoPlayerWrapper implements PlayerControl {
 	}
 
 	@Override
-	public final int getCurrentPosition() {
+	public final int getDuration() {
 		return videoView.c();
 	}
 

@@ -35,7 +35,7 @@ public class OptionRulesTest {
 
 	/** The OK key's picture step: the notice it shows, then the kept mode. */
 	private String cycle() {
-		activity.epgController.startPlayback();
+		activity.epgController.cycleAspect();
 		return TestApp.notice(activity) + " " + prefs().getInt("RATIO", -1);
 	}
 
@@ -96,7 +96,7 @@ public class OptionRulesTest {
 		assertEquals("Picture: fit width 1", cycle());
 		// the system player keeps any other mode
 		start("1", 2);
-		activity.epgController.startPlayback();
+		activity.epgController.cycleAspect();
 		assertEquals(2, prefs().getInt("RATIO", -1));
 	}
 
@@ -104,26 +104,26 @@ public class OptionRulesTest {
 	public void decoderSwitchIsRefusedAfterAFailedDeviceCheckAndChangesPlayersOnlyAcrossSystemAndIjk() {
 		prefs().edit().putInt("DECODERCHECKER", 0).commit();
 		start("0", 3);
-		PlayerControl player = activity.epgController.playerCallback;
+		PlayerControl player = activity.epgController.player;
 		activity.switchPlayerType("1");
 		assertEquals(activity.getString(R.string.CAN_NOT_USE_SOFTDECODER), TestApp.notice(activity));
-		assertSame(player, activity.epgController.playerCallback);
+		assertSame(player, activity.epgController.player);
 		assertEquals("0", prefs().getString("NEW_DECODERMODE", ""));
 
 		prefs().edit().putInt("DECODERCHECKER", 1).commit();
 		start("0", 3);
-		player = activity.epgController.playerCallback;
+		player = activity.epgController.player;
 		activity.switchPlayerType("2");
-		assertSame(player, activity.epgController.playerCallback);
+		assertSame(player, activity.epgController.player);
 		assertEquals("2", prefs().getString("NEW_DECODERMODE", ""));
 
 		// there and back twice: the system player is built once and follows the controller in use
 		activity.switchPlayerType("1");
-		PlayerControl system = activity.epgController.playerCallback;
+		PlayerControl system = activity.epgController.player;
 		activity.switchPlayerType("0");
-		assertTrue(activity.epgController.playerCallback instanceof VideoPlayerWrapper);
+		assertTrue(activity.epgController.player instanceof VideoPlayerWrapper);
 		activity.switchPlayerType("1");
-		assertSame(system, activity.epgController.playerCallback);
+		assertSame(system, activity.epgController.player);
 		assertSame(activity.epgController, ((VideoPlayerPresenter) system).controller);
 		assertEquals("1", prefs().getString("NEW_DECODERMODE", ""));
 	}

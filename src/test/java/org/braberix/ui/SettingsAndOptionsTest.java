@@ -111,7 +111,7 @@ public class SettingsAndOptionsTest {
 			assertFalse(MeleTVMainActivity.updateOnStart);
 			assertTrue(activity.hideSelfDefine);
 			assertEquals(View.VISIBLE, activity.videoView.getVisibility());
-			assertTrue(activity.epgController.playerCallback instanceof VideoPlayerPresenter);
+			assertTrue(activity.epgController.player instanceof VideoPlayerPresenter);
 			assertEquals("1", MeleTVMainActivity.renderMode);
 			assertTrue(prefs().getBoolean("AUTOLOAD", false));
 			activity = TestApp.start().get();
@@ -137,7 +137,7 @@ public class SettingsAndOptionsTest {
 		option(4);
 		assertEquals("http://localhost:8642/live/business.m3u8", TestApp.played);
 		assertEquals("Software decoder on", notice());
-		assertTrue(activity.epgController.playerCallback instanceof VideoPlayerWrapper);
+		assertTrue(activity.epgController.player instanceof VideoPlayerWrapper);
 		assertEquals("0", prefs().getString("NEW_DECODERMODE", ""));
 
 		option(8);
@@ -228,7 +228,7 @@ public class SettingsAndOptionsTest {
 			button(AlertDialog.BUTTON_POSITIVE);
 			activity = TestApp.start().get();
 			assertFalse(dialog().isShowing());
-			assertTrue(activity.epgController.playerCallback instanceof VideoPlayerPresenter);
+			assertTrue(activity.epgController.player instanceof VideoPlayerPresenter);
 		} finally {
 			ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
 		}
