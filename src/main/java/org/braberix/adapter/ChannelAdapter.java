@@ -55,7 +55,7 @@ public final class ChannelAdapter extends BaseAdapter {
 				: LayoutInflater.from(this.context).inflate(R.layout.grid_item, parent, false);
 		TvProgram program = this.programs.get(position);
 		String name = program.getKind() == 1 ? this.context.getString(R.string.SELFDEFINE)
-				: this.fragment.getCategoryName(program.getChannelId());
+				: this.fragment.getSourceName(program.getChannelId());
 		TextView text = (TextView) view.findViewById(R.id.textView1);
 		text.setTextSize(20 * MeleTVMainActivity.textScale);
 		text.setText((position + 1) + " " + name);

@@ -55,13 +55,13 @@ public final class ChannelAdapter2 extends BaseAdapter {
 	 * Takes the program's row out of the list: it was hidden, or taken out of the favourites,
 	 * through the channel menu. The list is the fragment's own, so its positions stay in step.
 	 */
-	public final void updateItem(TvProgram program) {
+	public final void removeItem(TvProgram program) {
 		this.items.remove(program);
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * A row click leaves nothing here to clear: updateItem takes a row out at once.
+	 * A row click leaves nothing here to clear: removeItem takes a row out at once.
 	 */
 	public static void resetState() {
 	}

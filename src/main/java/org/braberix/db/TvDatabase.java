@@ -151,7 +151,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 	}
 
 	// hide all programs
-	public final void resetCollected() {
+	public final void hideAllPrograms() {
 		this.database.beginTransaction();
 		try {
 			// -1 hides every row from loadPrograms until resetAll or applyCategoryFilter shows
@@ -263,7 +263,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 				localProgram.setMode(mCursor.getInt(3));
 				localProgram.setCollected(mCursor.getInt(4));
 				localProgram.setKind(0);
-				localProgram.setSelected(false);
+				localProgram.setFavorite(false);
 				localProgram.setType(mCursor.getInt(6));
 				localProgram.setChannelId(mCursor.getInt(7));
 				broadList.add(localProgram);
@@ -302,7 +302,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 				task.setMode(mCursor.getInt(3));
 				task.setCollected(mCursor.getInt(4));
 				task.setKind(1);
-				task.setSelected(false);
+				task.setFavorite(false);
 				task.setType(mCursor.getInt(6));
 				task.setChannelId(mCursor.getInt(7));
 				task.setEpgUrl(mCursor.getString(8));
@@ -319,7 +319,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 	}
 
 	// load the channel id/name pairs
-	public final void loadChannelNames(SparseArray<String> channels) {
+	public final void loadSourceNames(SparseArray<String> channels) {
 		Cursor mCursor = null;
 		try {
 			int i = 0;
@@ -369,7 +369,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 					localCategory.setName(mCursor.getString(1));
 					int k = mCursor.getInt(2);
 					localCategory.setDeleted(k);
-					localCategory.setSelected(false);
+					localCategory.setCustom(false);
 					aryList.add(localCategory);
 					if (k == 0) {
 						dataList.add(localCategory);
@@ -432,7 +432,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 					localProgram.setMode(mCursor.getInt(3));
 					localProgram.setCollected(mCursor.getInt(4));
 					localProgram.setKind(0);
-					localProgram.setSelected(false);
+					localProgram.setFavorite(false);
 					localProgram.setType(mCursor.getInt(6));
 					localProgram.setChannelId(mCursor.getInt(7));
 					localProgram.setEpgUrl(mCursor.getString(8));
@@ -479,7 +479,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 				task.setMode(mCursor.getInt(3));
 				task.setCollected(mCursor.getInt(4));
 				task.setKind(0);
-				task.setSelected(false);
+				task.setFavorite(false);
 				task.setType(mCursor.getInt(6));
 				task.setChannelId(mCursor.getInt(7));
 				task.setEpgUrl(mCursor.getString(8));
@@ -520,7 +520,7 @@ public final class TvDatabase extends SQLiteOpenHelper {
 						tvProgram.setMode(mCursor.getInt(3));
 						tvProgram.setCollected(mCursor.getInt(4));
 						tvProgram.setKind(0);
-						tvProgram.setSelected(false);
+						tvProgram.setFavorite(false);
 						tvProgram.setType(mCursor.getInt(6));
 						tvProgram.setChannelId(mCursor.getInt(7));
 						tvProgram.setEpgUrl(mCursor.getString(8));

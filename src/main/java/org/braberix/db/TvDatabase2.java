@@ -74,7 +74,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
   /**
    * Empties the list first, so an empty table yields an empty list and an exception keeps only the
    * rows read so far. Rows come in insertion-time order, then id. Every item gets kind 0 and
-   * selected true. Column 5 (icon) is queried but not read.
+   * favorite true. Column 5 (icon) is queried but not read.
    */
   public final void loadTvList(ArrayList<TvProgram> paramArrayList)
   {
@@ -105,7 +105,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
         localTvProgram.setMode(localCursor.getInt(3));
         localTvProgram.setCollected(localCursor.getInt(4));
         localTvProgram.setKind(0);
-        localTvProgram.setSelected(true);
+        localTvProgram.setFavorite(true);
         localTvProgram.setType(localCursor.getInt(6));
         localTvProgram.setChannelId(localCursor.getInt(7));
         localTvProgram.setEpgUrl(localCursor.getString(8));
@@ -122,7 +122,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
 
   /**
    * Creates the chosen table if needed and seeds it only while it has no rows, so later calls
-   * never overwrite stored categories. Selected categories are not inserted.
+   * never overwrite stored categories. Custom categories are not inserted.
    */
   public final void initCategories(ArrayList<Category> paramArrayList, int paramInt)
   {
@@ -146,7 +146,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
         while (localIterator.hasNext())
         {
           Category localCategory = localIterator.next();
-          if (localCategory.isSelected())
+          if (localCategory.isCustom())
             continue;
           ContentValues localContentValues = new ContentValues();
           localContentValues.put("type", Integer.valueOf(localCategory.getType()));
@@ -198,7 +198,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
         localCategory.setName(localCursor.getString(1));
         int l = localCursor.getInt(2);
         localCategory.setDeleted(l);
-        localCategory.setSelected(false);
+        localCategory.setCustom(false);
         paramArrayList1.add(localCategory);
         if (l == 0)
           paramArrayList2.add(localCategory);
@@ -241,7 +241,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
    * every cata row except types 0 and 1 is marked deleted. With a non-zero flag the tvlist terms
    * test column cata2 instead of type. All four updates commit together or not at all.
    */
-  public final void updateCollected(ArrayList<Integer> paramArrayList, int paramInt)
+  public final void applyCategoryFilter(ArrayList<Integer> paramArrayList, int paramInt)
   {
     String str1 = "type";
     String str2 = "cata";
@@ -319,7 +319,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
   }
 
   /**
-   * Rewrites the table from the first list, skipping selected entries, then overrides isdeleted
+   * Rewrites the table from the first list, skipping custom entries, then overrides isdeleted
    * from the second list, matched by name and type. If anything throws, the return still runs
    * endTransaction without success, so the old rows stay.
    */
@@ -337,7 +337,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
       while (localIterator1.hasNext())
       {
         Category localCategory1 = localIterator1.next();
-        if (localCategory1.isSelected())
+        if (localCategory1.isCustom())
           continue;
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("type", Integer.valueOf(localCategory1.getType()));
@@ -349,7 +349,7 @@ public final class TvDatabase2 extends SQLiteOpenHelper
       while (localIterator2.hasNext())
       {
         Category localCategory2 = localIterator2.next();
-        if (localCategory2.isSelected())
+        if (localCategory2.isCustom())
           continue;
         String str3 = "update " + str + " SET " + "isdeleted" + " = " + localCategory2.getDeleted() + " WHERE  " + "name" + " = ?" + " AND " + "type" + " = " + localCategory2.getType();
         this.database.execSQL(str3, new Object[] { localCategory2.getName() });

@@ -9,7 +9,7 @@ public final class Category {
 	private int type;
 	private String name;
 	private int deleted;
-	private boolean selected = false;
+	private boolean custom = false;
 	
 	public final int getType() {
 		return this.type;
@@ -23,8 +23,8 @@ public final class Category {
 		this.name = name;
 	}
 	
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setCustom(boolean custom) {
+		this.custom = custom;
 	}
 	
 	public final String getName() {
@@ -39,7 +39,7 @@ public final class Category {
 		return this.deleted;
 	}
 	
-	public final boolean isSelected() {
-		return this.selected;
+	public final boolean isCustom() {
+		return this.custom;
 	}
 }

@@ -19,7 +19,7 @@ public final class TvProgram implements Cloneable {
 	 * Rows loaded from tvlist or backuptvlist get 0; only findByTitle sets 1.
 	 */
 	private int kind;
-	private boolean selected;
+	private boolean favorite;
 	private int type;
 	private int channelId;
 	private String epgUrl;
@@ -39,8 +39,8 @@ public final class TvProgram implements Cloneable {
 		this.title = title.trim();
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setFavorite(boolean favorite) {
+		this.favorite = favorite;
 	}
 
 	public final String getTitle() {
@@ -108,7 +108,7 @@ public final class TvProgram implements Cloneable {
 		return this.epgUrl;
 	}
 
-	public final boolean isSelected() {
-		return this.selected;
+	public final boolean isFavorite() {
+		return this.favorite;
 	}
 }

@@ -37,7 +37,7 @@ import java.util.Iterator;
 		if (fragment.favoriteStore != null) {
 			// Favorites first load all categories, then the favorites for the resolved ids.
 			fragment.favoriteStore.initCategories(fragment.allCategories, MeleTVMainActivity.cataMode);
-			fragment.favoriteStore.updateCollected(keys, MeleTVMainActivity.cataMode);
+			fragment.favoriteStore.applyCategoryFilter(keys, MeleTVMainActivity.cataMode);
 		}
 		
 		return null;
@@ -54,11 +54,11 @@ import java.util.Iterator;
 
 		fragment.refreshCategories(MeleTVMainActivity.cataMode);
 		// Hidden categories are appended after the refresh to both lists, so they come last.
-		fragment.allCategories.addAll(fragment.hiddenCategories);
-		fragment.visibleCategories.addAll(fragment.hiddenCategories);
+		fragment.allCategories.addAll(fragment.fileCategories);
+		fragment.visibleCategories.addAll(fragment.fileCategories);
 		
 		fragment.navigate(0);
-		fragment.channelAdapter.notifyDataSetChanged();
+		fragment.categoryAdapter.notifyDataSetChanged();
 		super.onPostExecute(result);
 	}
 }

@@ -15,6 +15,6 @@ final class CategoryGridToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
     	// Shows or hides the category grid on each press.
-    	fragment.toggleChannelGrid();
+    	fragment.toggleCategoryGrid();
     }
 }

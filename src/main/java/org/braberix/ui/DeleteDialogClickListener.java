@@ -29,7 +29,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
         } else {
             nowvo.setCollected(0);
             new UncollectTask(fragment, (byte) 0).execute(nowvo);
-            ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
+            ((ChannelAdapter2)fragment.getListView().getAdapter()).removeItem(nowvo);
             MeleTVListFragment.itemCount = fragment.channels.size();
             // A row above the playing one moves it up by one: the position and the check follow.
             if (position < fragment.position) {

@@ -308,11 +308,11 @@ public final class EpgController {
       this.currentIndex = position;
 
       String url = program.getUrl();
-      String category = (program.getKind() == 1 ? this.activity.getString(R.string.SELFDEFINE) : this.listFragment.getCategoryName(program.getChannelId()));
+      String sourceName = (program.getKind() == 1 ? this.activity.getString(R.string.SELFDEFINE) : this.listFragment.getSourceName(program.getChannelId()));
 
       // A count of 0 is shown as 1, e.g. "( 1/1 )". Position 2 of 5 shows "( 3/5 )".
       int total = this.listCount == 0 ? 1 : this.listCount;
-      this.setSourceName(category + "\n( " + (this.currentIndex + 1) + "/" + total + " )");
+      this.setSourceName(sourceName + "\n( " + (this.currentIndex + 1) + "/" + total + " )");
       this.showInfo(false);
 
       // The time is taken before openVideo, and the 500 ms guard in loadProgram measures from
@@ -383,7 +383,7 @@ public final class EpgController {
          this.listCount = this.listFragment
                .collectSameNameChannels(prog, play);
 
-         String setClass = prog.getKind() == 1 ? this.activity.getString(R.string.SELFDEFINE) : this.listFragment.getCategoryName(prog.getChannelId());
+         String sourceName = prog.getKind() == 1 ? this.activity.getString(R.string.SELFDEFINE) : this.listFragment.getSourceName(prog.getChannelId());
 
          this.epgUrl = prog.getEpgUrl();
          String url = prog.getUrl();
@@ -392,7 +392,7 @@ public final class EpgController {
          this.retryCount = 0;
          int total = this.listCount == 0 ? 1 : this.listCount;
          this
-               .setSourceName(setClass + "\n( " + (this.currentIndex + 1) + "/" + total + " )");
+               .setSourceName(sourceName + "\n( " + (this.currentIndex + 1) + "/" + total + " )");
          this.nowInfoText.setText("");
          this.nextInfoText.setText("");
          this.netSpeedText.setText("");
@@ -445,13 +445,13 @@ public final class EpgController {
          TvProgram program = this.listFragment.getProgramAt(this.currentIndex);
          if (program != null) {
             String url = program.getUrl();
-            String category = (
+            String sourceName = (
                   program.getKind() == 1 ? this.activity
                         .getString(org.braberix.R.string.SELFDEFINE)
                         : this.listFragment
-                              .getCategoryName(program.getChannelId()));
+                              .getSourceName(program.getChannelId()));
             int total = this.listCount == 0 ? 1 : this.listCount;
-            this.setSourceName(category + "\n( " + (this.currentIndex + 1)
+            this.setSourceName(sourceName + "\n( " + (this.currentIndex + 1)
                   + "/" + total + " )");
             this.showInfo(false);
             long now = System.currentTimeMillis();

@@ -27,7 +27,7 @@ final class ItemClickHandler
       this.fragment.playback.cycleAspect();
       break;
     case 2:
-      this.fragment.toggleChannelGrid();
+      this.fragment.toggleCategoryGrid();
       break;
     case 3:
       if (!this.fragment.playback.hideEpgListIfVisible())

@@ -30,7 +30,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             } else {
                 nowvo.setCollected(-1);
                 fragment.channelStore.updateCollected(nowvo);
-                ((ChannelAdapter2)fragment.getListView().getAdapter()).updateItem(nowvo);
+                ((ChannelAdapter2)fragment.getListView().getAdapter()).removeItem(nowvo);
                 MeleTVListFragment.itemCount = fragment.channels.size();
                 // A row above the playing one moves it up by one: the position and the check follow.
                 if (position < fragment.position) {

@@ -29,7 +29,7 @@ final class ListFileLoadTask extends AsyncTask<Integer, Void, Void>
     this.fragment.showToast(R.string.LOADING_SELF_END);
     MeleTVListFragment.currentIndex = -1 + MeleTVListFragment.currentIndex;
     this.fragment.navigate(0);
-    this.fragment.channelAdapter.notifyDataSetChanged();
+    this.fragment.categoryAdapter.notifyDataSetChanged();
     super.onPostExecute(result);
   }
 

@@ -16,7 +16,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's item id is used as the category index.
-        int newIndex = (int)fragment.channelAdapter.getItemId(position);
+        int newIndex = (int)fragment.categoryAdapter.getItemId(position);
         
         // Clicking the current category skips the switch but still restores the saved position.
         if (MeleTVListFragment.currentIndex != newIndex) {

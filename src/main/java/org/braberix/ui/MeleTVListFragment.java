@@ -61,13 +61,13 @@ public final class MeleTVListFragment extends ListFragment {
 	private Button prevCataButton;
 	private Button nextCataButton;
 
-	private static SparseArray<String> categoryNames = new SparseArray<String>();
+	private static SparseArray<String> sourceNames = new SparseArray<String>();
 
 	ArrayList<TvProgram> channels = new ArrayList<TvProgram>();
 	ArrayList<Category> visibleCategories = new ArrayList<Category>();
 
 	ArrayList<Category> allCategories = new ArrayList<Category>();
-	ArrayList<Category> hiddenCategories = new ArrayList<Category>();
+	ArrayList<Category> fileCategories = new ArrayList<Category>();
 
 	ArrayList<TvProgram> allChannels = new ArrayList<TvProgram>();
 	ArrayList<TvProgram> extraChannels = new ArrayList<TvProgram>();
@@ -81,7 +81,7 @@ public final class MeleTVListFragment extends ListFragment {
 	TvDatabase2 favoriteStore = null;
 	int position = 0;
 	private ArrayList<TvProgram> relatedChannels = new ArrayList<TvProgram>();
-	CategoryAdapter channelAdapter;
+	CategoryAdapter categoryAdapter;
 	ChannelAdapter programAdapter;
 	private SubCategoryAdapter subAdapter;
 	private EpgAdapter epgAdapter;
@@ -400,11 +400,11 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	/**
-	 * Only programs marked selected are checked. A notice is shown when the stored entry is
+	 * Only favourites are checked. A notice is shown when the stored entry is
 	 * missing or has another title.
 	 */
 	final void verifyCollected(TvProgram paramProgram) {
-		if ((paramProgram.isSelected()) && (channelStore != null)) {
+		if ((paramProgram.isFavorite()) && (channelStore != null)) {
 			TvProgram vod = channelStore.findExisting(paramProgram);
 			if (vod == null) {
 				MarqueeNotice.getInstance().showNotice(
@@ -424,7 +424,7 @@ public final class MeleTVListFragment extends ListFragment {
 	public final void resetData(boolean paramBoolean) {
 		if (paramBoolean) {
 			showToast(R.string.DELETE_BUILTIN_DB);
-			channelStore.resetCollected();
+			channelStore.hideAllPrograms();
 			currentIndex = -1;
 			navigate(0);
 			return;
@@ -507,7 +507,7 @@ public final class MeleTVListFragment extends ListFragment {
 	/**
 	 * A new category gets the next index as its type, so its type equals its position in
 	 * allCategories and can be used with channelsByCategory and showCategory. It is also kept in
-	 * hiddenCategories so reloadAll can append it again after the categories are reloaded from the
+	 * fileCategories so reloadAll can append it again after the categories are reloaded from the
 	 * databases.
 	 */
 	final int findOrAddCategory(String name) {
@@ -519,10 +519,10 @@ public final class MeleTVListFragment extends ListFragment {
 		Category category = new Category();
 		category.setName(name);
 		category.setType(allCategories.size());
-		category.setSelected(true);
+		category.setCustom(true);
 		allCategories.add(category);
 		visibleCategories.add(category);
-		hiddenCategories.add(category);
+		fileCategories.add(category);
 		channelsByCategory.put(allCategories.size() - 1,
 				new ArrayList<TvProgram>());
 		categoryCount = allCategories.size();
@@ -532,17 +532,17 @@ public final class MeleTVListFragment extends ListFragment {
 	/**
 	 * Falls back to the UNKNOWN string when no name is stored for the index.
 	 */
-	public final String getCategoryName(int paramInt) {
-		String categoryName;
-		if (categoryNames != null) {
-			categoryName = categoryNames.get(paramInt);
-			if (categoryName == null)
-				categoryName = getString(R.string.UNKNOWN);
+	public final String getSourceName(int channelId) {
+		String sourceName;
+		if (sourceNames != null) {
+			sourceName = sourceNames.get(channelId);
+			if (sourceName == null)
+				sourceName = getString(R.string.UNKNOWN);
 		} else {
-			categoryName = getString(R.string.UNKNOWN);
+			sourceName = getString(R.string.UNKNOWN);
 
 		}
-		return categoryName;
+		return sourceName;
 	}
 
 	public final void setPanelVisible(boolean visible) {
@@ -728,8 +728,8 @@ public final class MeleTVListFragment extends ListFragment {
 	}
 
 	public final void refreshAdapters() {
-		if (this.channelAdapter != null)
-			this.channelAdapter.notifyDataSetChanged();
+		if (this.categoryAdapter != null)
+			this.categoryAdapter.notifyDataSetChanged();
 		if (this.programAdapter != null)
 			this.programAdapter.notifyDataSetChanged();
 		if (this.subAdapter != null)
@@ -755,14 +755,14 @@ public final class MeleTVListFragment extends ListFragment {
 			refreshCategories(MeleTVMainActivity.cataMode);
 			// refreshCategories repopulates the lists from the databases, which do not hold the
 			// categories taken from the list file, so those are appended again here.
-			allCategories.addAll(hiddenCategories);
-			visibleCategories.addAll(hiddenCategories);
+			allCategories.addAll(fileCategories);
+			visibleCategories.addAll(fileCategories);
 			navigate(0);
-			channelAdapter.notifyDataSetChanged();
+			categoryAdapter.notifyDataSetChanged();
 		}
 	}
 
-	final void toggleChannelGrid() {
+	final void toggleCategoryGrid() {
 
 		if (programGrid.getVisibility() == View.VISIBLE) {
 			programGrid.setVisibility(View.GONE);
@@ -891,9 +891,9 @@ public final class MeleTVListFragment extends ListFragment {
 		return flag;
 	}
 
-	public final void loadCategoryNames() {
+	public final void loadSourceNames() {
 		if (channelStore != null) {
-			channelStore.loadChannelNames(categoryNames);
+			channelStore.loadSourceNames(sourceNames);
 		}
 	}
 
@@ -994,7 +994,7 @@ public final class MeleTVListFragment extends ListFragment {
 		titleView.setOnClickListener(new CategoryGridToggleListener(this));
 		prevCataButton.setOnClickListener(new PrevClickListener(this));
 		nextCataButton.setOnClickListener(new NextClickListener(this));
-		channelAdapter = new CategoryAdapter(getActivity(), visibleCategories);
+		categoryAdapter = new CategoryAdapter(getActivity(), visibleCategories);
 		categoryGrid = (MyGridView) getActivity().findViewById(R.id.gridView1);
 		this.programGrid = ((MyGridView) getActivity().findViewById(
 				R.id.gridView2));
@@ -1029,7 +1029,7 @@ public final class MeleTVListFragment extends ListFragment {
 		subGrid.setAdapter(subAdapter);
 		epgGrid.setOnItemSelectedListener(new EpgGridSelectionListener(this));
 		epgGrid.setOnItemClickListener(new ItemClickHandler(this));
-		categoryGrid.setAdapter(channelAdapter);
+		categoryGrid.setAdapter(categoryAdapter);
 		categoryGrid
 				.setOnItemSelectedListener(new CategorySelectionListener(this));
 		categoryGrid.setOnItemClickListener(new ListItemClickListener(this));
@@ -1102,7 +1102,7 @@ public final class MeleTVListFragment extends ListFragment {
 		try {
 
 			if (channelStore != null) {
-				loadCategoryNames();
+				loadSourceNames();
 				refreshCategories(i);
 				if (this.visibleCategories != null) {
 					if (this.allCategories != null) {

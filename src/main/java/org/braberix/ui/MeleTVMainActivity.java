@@ -467,7 +467,7 @@ public final void adjustTextSize(boolean increase) {
      * index and navigates forward.
      */
     public final void onDatabaseUpdated() {
-	this.listpanelfragment.loadCategoryNames();
+	this.listpanelfragment.loadSourceNames();
 	this.listpanelfragment.reloadCollections(MeleTVMainActivity.cataMode);
 	this.listpanelfragment.refreshCategories(MeleTVMainActivity.cataMode);
 	this.listpanelfragment.stepBackIndex();
@@ -867,7 +867,7 @@ public final void adjustTextSize(boolean increase) {
 					}
 				} else {
 					if (scrollMode == true) {
-						listpanelfragment.toggleChannelGrid();
+						listpanelfragment.toggleCategoryGrid();
 					} else if (msg.getRepeatCount() == 0) {
 						listpanelfragment.navigate(1);
 					}

@@ -97,11 +97,11 @@ public class CategoryRulesTest {
 		store.loadPrograms(0, 0, rows);
 		favourites.insertTv(rows.get(0));
 		favourites.insertTv(rows.get(4));
-		favourites.updateCollected(new ArrayList<>(List.of(4)), 0);
+		favourites.applyCategoryFilter(new ArrayList<>(List.of(4)), 0);
 		favourites.loadTvList(rows);
 		assertEquals(List.of("World News (hidden)", "Sports Arena"), titles(rows));
 		assertEquals("014/012345", types(true, favourites, 0));
-		favourites.updateCollected(new ArrayList<>(), 0);
+		favourites.applyCategoryFilter(new ArrayList<>(), 0);
 		favourites.loadTvList(rows);
 		assertEquals(List.of("World News (hidden)", "Sports Arena (hidden)"), titles(rows));
 		assertEquals("01/012345", types(true, favourites, 0));
@@ -115,7 +115,7 @@ public class CategoryRulesTest {
 		ArrayList<Category> before = new ArrayList<>(List.of(category(3, "News", 1), category(4, "Old name", 1),
 				category(9, "All", 1)));
 		Category fromFile = category(6, "Kids", 0);
-		fromFile.setSelected(true);
+		fromFile.setCustom(true);
 		now.add(fromFile);
 		favourites.replaceCategories(now, before, 1);
 		// News keeps its mark (same name and type); the others match on one only; Kids is the file's
