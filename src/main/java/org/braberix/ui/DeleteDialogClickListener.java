@@ -3,7 +3,7 @@ package org.braberix.ui;
 import android.content.DialogInterface;
 
 import org.braberix.R;
-import org.braberix.adapter.ChannelAdapter2;
+import org.braberix.adapter.ChannelListAdapter;
 import org.braberix.model.TvProgram;
 
 /**
@@ -29,7 +29,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
         } else {
             nowvo.setCollected(0);
             new UncollectTask(fragment, (byte) 0).execute(nowvo);
-            ((ChannelAdapter2)fragment.getListView().getAdapter()).removeItem(nowvo);
+            ((ChannelListAdapter)fragment.getListView().getAdapter()).removeItem(nowvo);
             MeleTVListFragment.itemCount = fragment.channels.size();
             // A row above the playing one moves it up by one: the position and the check follow.
             if (position < fragment.position) {

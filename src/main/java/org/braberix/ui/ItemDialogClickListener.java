@@ -3,7 +3,7 @@ package org.braberix.ui;
 import android.content.DialogInterface;
 
 import org.braberix.R;
-import org.braberix.adapter.ChannelAdapter2;
+import org.braberix.adapter.ChannelListAdapter;
 import org.braberix.model.TvProgram;
 
 /**
@@ -30,7 +30,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
             } else {
                 nowvo.setCollected(-1);
                 fragment.channelStore.updateCollected(nowvo);
-                ((ChannelAdapter2)fragment.getListView().getAdapter()).removeItem(nowvo);
+                ((ChannelListAdapter)fragment.getListView().getAdapter()).removeItem(nowvo);
                 MeleTVListFragment.itemCount = fragment.channels.size();
                 // A row above the playing one moves it up by one: the position and the check follow.
                 if (position < fragment.position) {

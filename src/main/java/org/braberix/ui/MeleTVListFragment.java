@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import org.braberix.R;
 import org.braberix.adapter.CategoryAdapter;
 import org.braberix.adapter.ChannelAdapter;
-import org.braberix.adapter.ChannelAdapter2;
+import org.braberix.adapter.ChannelListAdapter;
 import org.braberix.adapter.EpgAdapter;
 import org.braberix.adapter.SubCategoryAdapter;
 import org.braberix.db.TvDatabase;
-import org.braberix.db.TvDatabase2;
+import org.braberix.db.FavoritesDatabase;
 import org.braberix.model.Category;
 import org.braberix.model.TvProgram;
 
@@ -78,7 +78,7 @@ public final class MeleTVListFragment extends ListFragment {
 	private MyGridView subGrid;
 	private MyGridView epgGrid;
 	TvDatabase channelStore = null;
-	TvDatabase2 favoriteStore = null;
+	FavoritesDatabase favoriteStore = null;
 	int position = 0;
 	private ArrayList<TvProgram> relatedChannels = new ArrayList<TvProgram>();
 	CategoryAdapter categoryAdapter;
@@ -161,7 +161,7 @@ public final class MeleTVListFragment extends ListFragment {
 				setListAdapter(null);
 				return;
 			}
-			ChannelAdapter2 adapter = new ChannelAdapter2(getActivity());
+			ChannelListAdapter adapter = new ChannelListAdapter(getActivity());
 			adapter.setItems(channels);
 			setListAdapter(adapter);
 			// itemCount is only refreshed when the category has programs, so an empty category
@@ -366,7 +366,7 @@ public final class MeleTVListFragment extends ListFragment {
 				&& (extraChannels.size() == 0)) {
 			channels.clear();
 			if (getListView().getAdapter() != null)
-				((ChannelAdapter2) getListView().getAdapter())
+				((ChannelListAdapter) getListView().getAdapter())
 						.notifyDataSetChanged();
 		} else {
 			if (paramInt == 0)
@@ -456,7 +456,7 @@ public final class MeleTVListFragment extends ListFragment {
 			if ((program1 != program2)
 					&& (!program1.getUrl().equals(program2.getUrl()))
 					&& (program2.getKind() != 1)) {
-				ChannelAdapter2 adapter = (ChannelAdapter2) getListView()
+				ChannelListAdapter adapter = (ChannelListAdapter) getListView()
 						.getAdapter();
 				if (adapter != null) {
 					channelStore.swapSources(program1, program2);
@@ -738,7 +738,7 @@ public final class MeleTVListFragment extends ListFragment {
 			this.epgAdapter.notifyDataSetChanged();
 		titleView.setTextSize(MeleTVMainActivity.textScale * 30f);
 		if (getListView().getAdapter() != null)
-			((ChannelAdapter2) getListView().getAdapter())
+			((ChannelListAdapter) getListView().getAdapter())
 					.notifyDataSetChanged();
 	}
 
@@ -1093,7 +1093,7 @@ public final class MeleTVListFragment extends ListFragment {
 		super.onCreate(paramBundle);
 		channelStore = new TvDatabase(getActivity()
 				.getApplicationContext());
-		favoriteStore = new TvDatabase2(getActivity()
+		favoriteStore = new FavoritesDatabase(getActivity()
 				.getApplicationContext());
 		favoriteStore.getReadableDatabase();
 		if (MeleTVMainActivity.dbVersionChanged)
@@ -1149,7 +1149,7 @@ public final class MeleTVListFragment extends ListFragment {
 				verifyCollected(tvProgram);
 				this.playback.loadProgram(tvProgram,true);
 				getListView().getAdapter();
-				ChannelAdapter2.resetState();
+				ChannelListAdapter.resetState();
 				// The clicked position is saved per category, so returning to the category
 				// restores the selection.
 				this.position = paramInt;

@@ -225,7 +225,7 @@ public final class AppPreferences
   }
 
   /**
-   * The default 0 is the value TvDatabase2 methods treat as table cata.
+   * The default 0 is the value FavoritesDatabase methods treat as table cata.
    */
   public final int getCataMode()
   {

@@ -44,7 +44,7 @@ public class CategoryRulesTest {
 		ArrayList<Category> all = new ArrayList<>();
 		ArrayList<Category> shown = new ArrayList<>();
 		if (favourites) {
-			((TvDatabase2) store).loadCategories(all, shown, mode);
+			((FavoritesDatabase) store).loadCategories(all, shown, mode);
 		} else {
 			((TvDatabase) store).loadCategories(all, shown, mode);
 		}
@@ -89,7 +89,7 @@ public class CategoryRulesTest {
 		assertEquals("01/012345", types(false, store, 0));
 
 		// the favourites: the same rule on their rows (kept, marked hidden) and categories
-		TvDatabase2 favourites = new TvDatabase2(app);
+		FavoritesDatabase favourites = new FavoritesDatabase(app);
 		ArrayList<Category> all = new ArrayList<>();
 		store.resetAll();
 		store.loadCategories(all, new ArrayList<>(), 0);
@@ -109,7 +109,7 @@ public class CategoryRulesTest {
 
 	@Test
 	public void replaceCategoriesTakesTheNewListAndKeepsTheDeletedMarksOfTheOld() throws Exception {
-		TvDatabase2 favourites = new TvDatabase2(app);
+		FavoritesDatabase favourites = new FavoritesDatabase(app);
 		ArrayList<Category> now = new ArrayList<>(List.of(category(0, "All", 0), category(1, "Custom", 0),
 				category(3, "News", 0), category(4, "Sports", 0)));
 		ArrayList<Category> before = new ArrayList<>(List.of(category(3, "News", 1), category(4, "Old name", 1),

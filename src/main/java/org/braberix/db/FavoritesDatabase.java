@@ -18,11 +18,11 @@ import org.braberix.model.TvProgram;
  * Helper for "MyTVInfo.db" at schema version 2, holding one writable handle for all methods.
  * Methods taking an int flag use table cata when it is 0 and cata2 for any other value.
  */
-public final class TvDatabase2 extends SQLiteOpenHelper
+public final class FavoritesDatabase extends SQLiteOpenHelper
 {
   private SQLiteDatabase database = null;
 
-  public TvDatabase2(Context paramContext)
+  public FavoritesDatabase(Context paramContext)
   {
     super(paramContext, "MyTVInfo.db", null, 2);
     // Opening here runs onCreate on first use, so the tables exist before any other method runs.

@@ -17,12 +17,12 @@ import org.braberix.ui.MeleTVMainActivity;
  * The channel list of the current category. Each row shows the channel number, its position plus
  * one, and the title.
  */
-public final class ChannelAdapter2 extends BaseAdapter {
+public final class ChannelListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private ArrayList<TvProgram> items = new ArrayList<TvProgram>();
 
-	public ChannelAdapter2(Context context) {
+	public ChannelListAdapter(Context context) {
 		this.context = context;
 	}
 
