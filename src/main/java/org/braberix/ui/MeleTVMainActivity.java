@@ -45,7 +45,7 @@ import org.braberix.R;
 import org.braberix.update.AppPreferences;
 import org.braberix.update.DatabaseInstaller;
 import org.braberix.update.DeviceUtils;
-import org.braberix.update.TouchHandler;
+import org.braberix.update.SystemUiHider;
 import org.braberix.update.UpdateChecker;
 
 import renratec.xiaolong.dedaima.wogaisi;
@@ -80,7 +80,7 @@ public class MeleTVMainActivity extends FragmentActivity {
 	public static double screenSize = 0;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	static TouchHandler gestureHandler;
+	static SystemUiHider systemUiHider;
 	static boolean panelShown = false;
 	public static boolean deleteBuiltinDb = false;
 	public static int scaleMode = 0;
@@ -744,10 +744,10 @@ public final void adjustTextSize(boolean increase) {
 		epgGrid = (MyGridView) findViewById(R.id.gridView4);
 
 		mylayout.setOnTouchListener(new ListTouchListener(this));
-		gestureHandler = TouchHandler.create(this, mylayout);
-		gestureHandler.start();
-		gestureHandler.setListener(new PanelStateListener(this));
-		mylayout.setOnClickListener(new PlayClickListener(this));
+		systemUiHider = SystemUiHider.create(this, mylayout);
+		systemUiHider.start();
+		systemUiHider.setListener(new PanelStateListener(this));
+		mylayout.setOnClickListener(new SystemUiClickListener(this));
 
 		// Source mode 1, also set by notifySkyDriveResult, calls SignInActivity.a() at start.
 		if (MeleTVMainActivity.sourceMode == 1) {

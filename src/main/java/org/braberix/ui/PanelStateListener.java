@@ -1,12 +1,12 @@
 package org.braberix.ui;
 
-import org.braberix.update.UpdateCallback;
+import org.braberix.update.SystemUiListener;
 
 /**
  * Listener for panel status updates
  *
  */
-final class PanelStateListener implements UpdateCallback {
+final class PanelStateListener implements SystemUiListener {
 
 	final MeleTVMainActivity activity;
 
@@ -15,12 +15,12 @@ final class PanelStateListener implements UpdateCallback {
 	}
 
 	@Override
-	public final void onStateChanged(final boolean status) {
+	public final void onVisibilityChange(final boolean visible) {
 		// Only react while the panel is shown
 		if (!MeleTVMainActivity.panelShown)
 			return;
-		// The reported status selects between the list controller's shown and hidden handlers.
-		if (status)
+		// The reported visibility selects between the list controller's shown and hidden handlers.
+		if (visible)
 			activity.listpanelfragment.showListLayout();
 		else
 			activity.listpanelfragment.hideListLayout();

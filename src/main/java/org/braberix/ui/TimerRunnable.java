@@ -1,10 +1,10 @@
 package org.braberix.ui;
 
 /**
- * Hides the player bar through the static field, so it holds no activity reference.
+ * Hides the system bars through the static field, so it holds no activity reference.
  */
 final class TimerRunnable implements Runnable {  
 	public final void run() { 
-		MeleTVMainActivity.gestureHandler.hide();  
+		MeleTVMainActivity.systemUiHider.hide();  
 	}  
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Hides and shows the system bars over the full-screen view, and tells its listener each time
  * they appear or go. The system shows them again by itself when the screen is touched.
  */
-public final class TouchHandler implements View.OnSystemUiVisibilityChangeListener {
+public final class SystemUiHider implements View.OnSystemUiVisibilityChangeListener {
 
 	/**
 	 * Navigation bar and status bar hidden; low profile dims them where they cannot be hidden.
@@ -16,18 +16,18 @@ public final class TouchHandler implements View.OnSystemUiVisibilityChangeListen
 			| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
 	private final View view;
-	private UpdateCallback listener;
+	private SystemUiListener listener;
 	private boolean visible = true;
 
-	private TouchHandler(View view) {
+	private SystemUiHider(View view) {
 		this.view = view;
 	}
 
 	/**
 	 * The view is the activity's full-screen content; the bars are the activity's window's.
 	 */
-	public static TouchHandler create(Activity activity, View view) {
-		return new TouchHandler(view);
+	public static SystemUiHider create(Activity activity, View view) {
+		return new SystemUiHider(view);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class TouchHandler implements View.OnSystemUiVisibilityChangeListen
 		this.view.setOnSystemUiVisibilityChangeListener(this);
 	}
 
-	public final void setListener(UpdateCallback listener) {
+	public final void setListener(SystemUiListener listener) {
 		this.listener = listener;
 	}
 
@@ -48,11 +48,11 @@ public final class TouchHandler implements View.OnSystemUiVisibilityChangeListen
 	/**
 	 * Hides the bars when they are shown, and shows them when hidden.
 	 */
-	public final void togglePlayback() {
+	public final void toggle() {
 		if (this.visible) {
 			hide();
 		} else {
-			this.view.setSystemUiVisibility(0);
+			this.view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 	}
 
@@ -60,7 +60,7 @@ public final class TouchHandler implements View.OnSystemUiVisibilityChangeListen
 	public final void onSystemUiVisibilityChange(int flags) {
 		this.visible = (flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
 		if (this.listener != null) {
-			this.listener.onStateChanged(this.visible);
+			this.listener.onVisibilityChange(this.visible);
 		}
 	}
 }
