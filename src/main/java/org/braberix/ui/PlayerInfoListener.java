@@ -12,23 +12,23 @@ final class PlayerInfoListener implements OnInfoListener {
     }
 
     @Override
-    public final boolean onInfo(IMediaPlayer mp, int extra, int param) {
+    public final boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // 701: buffering started, 702: buffering ended
-        if(extra == 701) {
+        if(what == 701) {
 
-            // The first buffering start of a stream only sets completed. Later ones show the info
-            // overlay, but only if over a second has passed since the previous start.
-            if(!this.owner.completed) {
-                this.owner.completed = true;
+            // The first buffering start of a stream only sets firstBufferDone. Later ones show the
+            // info overlay, but only if over a second has passed since the previous start.
+            if(!this.owner.firstBufferDone) {
+                this.owner.firstBufferDone = true;
 
-            } else if((System.currentTimeMillis() - this.owner.timestamp) > 1000L) {
+            } else if((System.currentTimeMillis() - this.owner.lastBufferTime) > 1000L) {
                 this.owner.epgController.showInfo(false);
             }
 
-            // timestamp holds the wall-clock time of the latest buffering start.
-            this.owner.timestamp = System.currentTimeMillis();
+            // lastBufferTime holds the wall-clock time of the latest buffering start.
+            this.owner.lastBufferTime = System.currentTimeMillis();
 
-        } else if(extra == 702) {
+        } else if(what == 702) {
             this.owner.epgController.resumePlayer();
         }
         return false;

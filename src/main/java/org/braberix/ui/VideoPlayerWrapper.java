@@ -122,8 +122,8 @@ public final class VideoPlayerWrapper implements PlayerControl {
 		}
 	}
 
-	boolean completed;
-	long timestamp;
+	boolean firstBufferDone;
+	long lastBufferTime;
 
 	@Override
 	public final void cycleAspect() {
@@ -152,11 +152,11 @@ public final class VideoPlayerWrapper implements PlayerControl {
 	/**
 	 * A non-zero sourceType goes to FindUrlTask. With type 0, a "p2p" prefix goes to
 	 * ForceTvUrlTask, and anything else calls ForceTV.a() and then plays directly. A null uri only
-	 * clears completed; a missing epgController throws in the first two paths.
+	 * clears firstBufferDone; a missing epgController throws in the first two paths.
 	 */
 	@Override
 	public final void openVideo(String uri, int sourceType) {
-		completed = false;
+		firstBufferDone = false;
 		if (uri != null) 
 		{
             if(sourceType != 0) 

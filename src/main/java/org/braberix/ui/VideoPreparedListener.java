@@ -34,7 +34,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         if (view.videoWidth != 0 && view.videoHeight != 0) {
             view.getHolder().setFixedSize(view.videoWidth, view.videoHeight);
             
-            if (view.unusedN == view.videoWidth && view.unusedO == view.videoHeight && view.targetState == 3) {
+            if (view.surfaceWidth == view.videoWidth && view.surfaceHeight == view.videoHeight && view.targetState == 3) {
                 view.start();
             } 
         } else if (view.targetState == 3) {

@@ -15,8 +15,8 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Recorded so VideoPreparedListener can compare surface size with video size.
-        view.unusedN = width;
-        view.unusedO = height;
+        view.surfaceWidth = width;
+        view.surfaceHeight = height;
         boolean formatok = view.videoWidth == width && view.videoHeight == height;
         
         // Needs a player, targetState 3 and a surface sized like the video. A pending seek runs

@@ -75,8 +75,8 @@ public class VideoView extends SurfaceView {
     MediaPlayer mediaPlayer = null;
     int videoWidth;
     int videoHeight;
-    int unusedN;
-    int unusedO;
+    int surfaceWidth;
+    int surfaceHeight;
     MediaPlayer.OnCompletionListener completionListener;  
     MediaPlayer.OnPreparedListener preparedListener;  
     int bufferPercent;
