@@ -1,6 +1,7 @@
 package org.braberix.epg;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,7 +72,7 @@ public final class EpgPanel extends BaseAdapter {
 				: this.activity.getLayoutInflater().inflate(R.layout.epg_item, parent, false));
 		EpgInfo info = this.programs.get(position);
 		row.setTextSize(20 * MeleTVMainActivity.textScale);
-		row.setTextColor(position == getNowIndex() ? 0xFFFFFF00 : 0xFFFFFFFF);
+		row.setTextColor(position == getNowIndex() ? Color.YELLOW : Color.WHITE);
 		row.setText(info.getTime() + " " + info.getDetail());
 		return row;
 	}

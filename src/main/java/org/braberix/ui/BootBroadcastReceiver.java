@@ -14,7 +14,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         // Opens the main screen only for the boot-completed broadcast, and only when AUTOLOAD is
         // set. AUTOLOAD defaults to false.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && bootEnabled) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && bootEnabled) {
             Intent mainIntent = new Intent(context, MeleTVMainActivity.class);
             // A receiver context has no task, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.

@@ -1,5 +1,6 @@
 package org.braberix.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.TrafficStats;
@@ -134,8 +135,7 @@ public final class EpgController {
             // Integer.MIN_VALUE is 0x80000000, a half-transparent black background.
             secondlayout.setBackgroundColor(Integer.MIN_VALUE);
             secondlayout.setLayoutParams(params);
-            // ListView.CHOICE_MODE_SINGLE.
-            this.epgList.setChoiceMode(1);
+            this.epgList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             this.epgList.setItemsCanFocus(true);
             this.epgList.requestFocus();
             this.epgList.setSelection(0);
@@ -234,8 +234,7 @@ public final class EpgController {
       if (this.activity != null) {
          this.epgLayout = (RelativeLayout) this.activity.findViewById(R.id.epglayout);
          this.channelNumberText = (TextView) this.epgLayout.findViewById(R.id.tvnumber);
-         // Style 1 is Typeface.BOLD.
-         this.channelNumberText.setTypeface((Typeface)null, 1);
+         this.channelNumberText.setTypeface(null, Typeface.BOLD);
          this.channelNameText = (TextView) this.epgLayout.findViewById(R.id.tvname);
          this.nowInfoText = (MarqueeText) this.epgLayout.findViewById(R.id.nowinfo);
          this.nextInfoText = (MarqueeText) this.epgLayout.findViewById(R.id.nextinfo);
@@ -250,27 +249,27 @@ public final class EpgController {
          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D / 10.0D), this.screenHeight / 9);
          this.loadingImage.setLayoutParams(layoutParams);
          RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D / 10.0D), this.screenHeight / 9);
-         // Rule 3 is RelativeLayout.BELOW. Two one-ninth rows stack to the two-ninths height of
+         // Two one-ninth rows stack to the two-ninths height of
          // the number, name and source cells.
-         layoutParams1.addRule(3, R.id.gifLoading);
+         layoutParams1.addRule(RelativeLayout.BELOW, R.id.gifLoading);
          this.netSpeedText.setLayoutParams(layoutParams1);
          RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D / 10.0D), this.screenHeight * 2 / 9);
-         // Rule 1 is RelativeLayout.RIGHT_OF. Cells chain left to right: gif, number, name,
+         // Cells chain left to right: gif, number, name,
          // source, now/next.
-         layoutParams2.addRule(1, R.id.gifLoading);
+         layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.gifLoading);
          this.channelNumberText.setLayoutParams(layoutParams2);
          RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D * 1.5D / 10.0D), this.screenHeight * 2 / 9);
-         layoutParams3.addRule(1, R.id.tvnumber);
+         layoutParams3.addRule(RelativeLayout.RIGHT_OF, R.id.tvnumber);
          this.channelNameText.setLayoutParams(layoutParams3);
          RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D / 10.0D), this.screenHeight * 2 / 9);
-         layoutParams4.addRule(1, R.id.tvname);
+         layoutParams4.addRule(RelativeLayout.RIGHT_OF, R.id.tvname);
          this.sourceNameText.setLayoutParams(layoutParams4);
          RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D * 5.5D / 10.0D), this.screenHeight / 9);
-         layoutParams5.addRule(1, R.id.sourcename);
+         layoutParams5.addRule(RelativeLayout.RIGHT_OF, R.id.sourcename);
          this.nowInfoText.setLayoutParams(layoutParams5);
          RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams((int)((double)this.screenWidth * 0.9D * 5.5D / 10.0D), this.screenHeight / 9);
-         layoutParams6.addRule(1, R.id.sourcename);
-         layoutParams6.addRule(3, R.id.nowinfo);
+         layoutParams6.addRule(RelativeLayout.RIGHT_OF, R.id.sourcename);
+         layoutParams6.addRule(RelativeLayout.BELOW, R.id.nowinfo);
          this.nextInfoText.setLayoutParams(layoutParams6);
          this.applyTextSizes();
          // applyTextSizes dereferences every TextView bound above, so it must run after them.
@@ -565,9 +564,9 @@ public final class EpgController {
    }
 
    public final void savePreferences() {
-      // Mode 0 is Context.MODE_PRIVATE. Nothing is written when currentItem is null, and INDEX and
+      // Nothing is written when currentItem is null, and INDEX and
       // POSITION are written only when a list fragment is set.
-      SharedPreferences settings = this.activity.getSharedPreferences("sohuTV", 0);
+      SharedPreferences settings = this.activity.getSharedPreferences("sohuTV", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       if (currentItem != null) {
          editor.putInt("ID", currentItem.getId());

@@ -12,10 +12,10 @@ final class InfoListener implements MediaPlayer.OnInfoListener {
 	@Override
 	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch (what) {
-		// 701 is MediaPlayer's buffering start. The first one per stream only sets the flag. Later
+		// Buffering start: the first one per stream only sets the flag. Later
 		// ones show info only if over 1000 ms have passed since the last start. For example,
 		// starts at 0 ms and 600 ms show nothing.
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			this.owner.buffering = true;
 			if (!this.owner.firstBufferDone) {
 				this.owner.firstBufferDone = true;
@@ -24,8 +24,7 @@ final class InfoListener implements MediaPlayer.OnInfoListener {
 			}
 			this.owner.lastBufferTime = System.currentTimeMillis();
 			break;
-		// 702 is buffering end.
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			this.owner.controller.scheduleAutoHide();
 			this.owner.buffering = false;
 			break;

@@ -1,8 +1,10 @@
 package org.braberix.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.view.View;
 
 import org.braberix.R;
 
@@ -25,7 +27,7 @@ public final class MarqueeNotice {
         // call.
         this.context = MeleTVMainActivity.instance;
         this.textScale = MeleTVMainActivity.textScale;
-        this.marquee.setTextColor(0xFFFFFF00);
+        this.marquee.setTextColor(Color.YELLOW);
 
         // A non-positive scale falls back to the plain sizes: 30 on screens larger than 6.0, else
         // 20. For example, a scale of 1.5 on a large screen gives 45.
@@ -62,8 +64,8 @@ public final class MarqueeNotice {
     public final void showNotice(String marquee_text) {
         // Nothing is shown if any of these is null, and the hide timer is then not restarted.
         if(instance != null && this.marquee != null && this.context != null && marquee_text != null) {
-            this.marquee.setVisibility(0);
-            this.marquee.setTextColor(0xFFFFFF00);
+            this.marquee.setVisibility(View.VISIBLE);
+            this.marquee.setTextColor(Color.YELLOW);
 
             if(this.textScale > 0.0F) {
                 if(MeleTVMainActivity.screenSize > 6.0) {
@@ -87,8 +89,8 @@ public final class MarqueeNotice {
 
     public final void showStyledNotice(SpannableStringBuilder marquee_styledtext) {
         if(instance != null && this.marquee != null && this.context != null && marquee_styledtext != null) {
-            this.marquee.setVisibility(0);
-            this.marquee.setTextColor(0xFFFFFF00);
+            this.marquee.setVisibility(View.VISIBLE);
+            this.marquee.setTextColor(Color.YELLOW);
 
             // Unlike the other show methods, this one does not apply textScale.
             if(MeleTVMainActivity.screenSize > 6.0) {
@@ -105,7 +107,7 @@ public final class MarqueeNotice {
 
     public final void showModeNotice(int mode) {
         if(instance != null && this.marquee != null && this.context != null) {
-            this.marquee.setVisibility(0);
+            this.marquee.setVisibility(View.VISIBLE);
             String marquee_text = null;
 
             // Modes 0 to 6 map to string resources; any other mode leaves the text null.
@@ -145,7 +147,7 @@ public final class MarqueeNotice {
             // A null text is still set, shown and given a hide timer; only the color reset is
             // skipped.
             if(marquee_text != null) {
-                this.marquee.setTextColor(0xFFFFFF00);
+                this.marquee.setTextColor(Color.YELLOW);
             }
 
             if(this.textScale > 0.0F) {
@@ -170,8 +172,7 @@ public final class MarqueeNotice {
 
     public final void hide() {
         if(this.marquee != null) {
-            // 8 is View.GONE; the 0 passed in the show methods is View.VISIBLE.
-            this.marquee.setVisibility(8);
+            this.marquee.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package org.braberix.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
@@ -621,7 +623,8 @@ public final class MeleTVListFragment extends ListFragment {
 			// the right while fading in. Each item starts a quarter of the animation after the
 			// previous one.
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-					1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+					Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+					Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			localTranslateAnimation.setDuration(150L);
 			localAnimationSet.addAnimation(localTranslateAnimation);
 			LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(
@@ -696,7 +699,8 @@ public final class MeleTVListFragment extends ListFragment {
 			localAlphaAnimation.setDuration(250L);
 			localAnimationSet.addAnimation(localAlphaAnimation);
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-					1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+					Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+					Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			localTranslateAnimation.setDuration(150L);
 			localAnimationSet.addAnimation(localTranslateAnimation);
 			LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(
@@ -792,8 +796,9 @@ public final class MeleTVListFragment extends ListFragment {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 			alphaAnimation.setDuration(250L);
 			localAnimationSet.addAnimation(alphaAnimation);
-			TranslateAnimation translateAnimation = new TranslateAnimation(1,
-					1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+			TranslateAnimation translateAnimation = new TranslateAnimation(
+					Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+					Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			translateAnimation.setDuration(150L);
 			localAnimationSet.addAnimation(translateAnimation);
 			LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(
@@ -976,8 +981,7 @@ public final class MeleTVListFragment extends ListFragment {
 	@Override
 	public final void onActivityCreated(Bundle b) {
 		getListView().setOnItemLongClickListener(this.longClickListener);
-		// 1 is CHOICE_MODE_SINGLE.
-		getListView().setChoiceMode(1);
+		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		getListView().setItemsCanFocus(true);
 		getListView().requestFocus();
 		getListView().setSelection(0);
@@ -1044,7 +1048,7 @@ public final class MeleTVListFragment extends ListFragment {
 			int i = 0;
 			int i2 = 0;
 			SharedPreferences pre = getActivity().getSharedPreferences(
-					"sohuTV", 0);
+					"sohuTV", Context.MODE_PRIVATE);
 			i = pre.getInt("INDEX", i);
 			i2 = pre.getInt("POSITION", i2);
 			if (this != null) {
@@ -1079,8 +1083,8 @@ public final class MeleTVListFragment extends ListFragment {
 				RelativeLayout localRelativeLayout = (RelativeLayout) MeleTVMainActivity.instance
 						.findViewById(R.id.listlayout);
 				if ((localRelativeLayout != null)
-						&& (localRelativeLayout.getVisibility() == 0))
-					localRelativeLayout.setVisibility(8);
+						&& (localRelativeLayout.getVisibility() == View.VISIBLE))
+					localRelativeLayout.setVisibility(View.GONE);
 			}
 		}
 

@@ -290,9 +290,8 @@ public class MeleTVMainActivity extends FragmentActivity {
 			} catch (Exception e) {
 			}
 			epgController.getScaleMode();
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			videoView.setVisibility(8);
-			ijkVideoView.setVisibility(0);
+			videoView.setVisibility(View.GONE);
+			ijkVideoView.setVisibility(View.VISIBLE);
 			ijkPlayer = new VideoPlayerWrapper(MeleTVMainActivity.instance,
 					ijkVideoView, epgController);
 			epgController = new EpgController(MeleTVMainActivity.instance,
@@ -312,8 +311,8 @@ public class MeleTVMainActivity extends FragmentActivity {
 			} catch (Exception e) {
 			}
 
-			ijkVideoView.setVisibility(8);
-			videoView.setVisibility(0);
+			ijkVideoView.setVisibility(View.GONE);
+			videoView.setVisibility(View.VISIBLE);
 			if (systemPlayer == null) {
 				systemPlayer = new VideoPlayerPresenter(MeleTVMainActivity.instance,
 						videoView, listpanelfragment, epgController);
@@ -1073,7 +1072,7 @@ public final void adjustTextSize(boolean increase) {
 		windowParams = getWindow().getAttributes();
 		// This mask also clears FLAG_KEEP_SCREEN_ON. The addFlags call below sets it again on
 		// every version.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -78,11 +78,11 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 6:
                 // Moves the music stream one step. Flags 0 show no system volume UI.
-                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                 MeleTVMainActivity.instance.showVolumeBar();
                 break;
             case 7:
-                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
                 MeleTVMainActivity.instance.showVolumeBar();
                 break;
             case 8:

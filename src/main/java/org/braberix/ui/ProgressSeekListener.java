@@ -18,7 +18,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
       int left = owner.progressBar.getThumb().getBounds().left;
       // View.setX exists from API 11, so on older devices the label stays in place instead of
       // following the thumb.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          owner.currentDurationText.setX(left);
       }
 

@@ -18,7 +18,7 @@ final class SettingsButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// PopupMenu exists from API 11 on; older versions fall back to the options menu.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			activity.openOptionsMenu();	
 		else
 			activity.showSettingPopupMenu(view);

@@ -41,7 +41,7 @@ public final class DeviceUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean isDeviceSupported() {
-		String[] abis = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS
+		String[] abis = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS
 				: new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
 		for (String abi : abis) {
 			if (DECODER_ABIS.contains(abi)) {
@@ -63,13 +63,13 @@ public final class DeviceUtils {
 	 * View.setScaleX and setScaleY exist from Honeycomb (API 11) on.
 	 */
 	public static boolean isScaleSupported() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
 	 * A surface can take the YV12 format from Gingerbread (API 9) on.
 	 */
 	public static boolean supportsYv12() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 }
