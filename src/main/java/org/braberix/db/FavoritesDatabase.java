@@ -169,7 +169,6 @@ public final class FavoritesDatabase extends SQLiteOpenHelper
    */
   public final boolean loadCategories(ArrayList<Category> paramArrayList1, ArrayList<Category> paramArrayList2, int paramInt)
   {
-    boolean bool = false;
     Cursor localCursor = null;
     try
     {
@@ -183,7 +182,7 @@ public final class FavoritesDatabase extends SQLiteOpenHelper
       if (j == 0)
       {
         localCursor.close();
-        return bool;
+        return false;
       }
       localCursor.moveToFirst();
       for (int k = 0; ; k++)
@@ -210,7 +209,7 @@ public final class FavoritesDatabase extends SQLiteOpenHelper
       if (localCursor != null)
         localCursor.close();
     }
-    return bool;
+    return false;
   }
 
   /**

@@ -22,7 +22,7 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Runs for any button. Kind 1 is refused. Otherwise collected becomes 0, and the row
         // updates without waiting for the uncollect task.
-        TvProgram nowvo = (TvProgram)fragment.channels.get(position);
+        TvProgram nowvo = fragment.channels.get(position);
         
         if (nowvo.getKind() == 1) {
             fragment.showToast(R.string.CANNOT_DELETE_SELFDEFINE);

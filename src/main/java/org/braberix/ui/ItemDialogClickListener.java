@@ -22,7 +22,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // which is the chosen dialog item: 2 removes, 1 collects, 0 plays.
         if (which == 2) {
-            TvProgram nowvo = (TvProgram)fragment.channels.get(position);
+            TvProgram nowvo = fragment.channels.get(position);
             // Kind 1 entries cannot be removed. Others get collected -1, are saved, and their row
             // is redrawn.
             if (nowvo.getKind() == 1) {
@@ -38,7 +38,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                 }
             }
         } else if (which == 1) {
-            TvProgram nowvo = (TvProgram)fragment.channels.get(position);
+            TvProgram nowvo = fragment.channels.get(position);
             // An item with an empty URL is not collected, and a toast is shown instead.
             if (nowvo != null && !"".equals(nowvo.getUrl())) {
                 nowvo.setCollected(1);
@@ -48,7 +48,7 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                 fragment.showToast(R.string.SELECT_ITEM);
             }
         } else if (which == 0) {
-            TvProgram nowvo = (TvProgram)fragment.channels.get(position);
+            TvProgram nowvo = fragment.channels.get(position);
             // Kind 1 items are found by title and played from their EPG URL, and a failed lookup
             // plays nothing.
             if (nowvo.getKind() == 1) {

@@ -16,7 +16,5 @@ final class VideoBufferingListener implements MediaPlayer.OnBufferingUpdateListe
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Stores the player's buffered percentage, 0 to 100, on the view for later reads.
         view.bufferPercent = percent;
-        String tag = view.logTag;
-        String msg = "mCurrentBufferPercentage: " + view.bufferPercent;
     }
 }

@@ -18,9 +18,6 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         view.currentState = -1;
         view.targetState = -1;
         
-        String tag = view.logTag;
-        String msg = "Error: " + framework_err + "," + impl_err;
-        
         if (view.errorListener != null && view.errorListener.onError(view.mediaPlayer, framework_err, impl_err)) {
         }
         

@@ -17,7 +17,6 @@ final class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedLi
         // Size is read from the player, not from the callback arguments.
         view.videoWidth = mp.getVideoWidth();
         view.videoHeight = mp.getVideoHeight();
-        String msg = "video size: " + view.videoWidth + "/" + view.videoHeight;
         // A width or height of 0 is stored but triggers no resize, layout or outer callback.
         if (view.videoWidth != 0 && view.videoHeight != 0) {
             view.getHolder().setFixedSize(view.videoWidth, view.videoHeight);

@@ -122,7 +122,6 @@ public class wogaisi {
         } catch (IOException e) {
         }
 
-        String logLine = "result " + html;
         return html;
     }
 
