@@ -46,9 +46,9 @@ final class CategorySelectionListener implements AdapterView.OnItemSelectedListe
 			background.setVisibility(View.GONE);
 		}
 		// The current index is stored as id + 1. For example, adapter id 0 is stored as 1.
-		int myId = (int) owner.categoryAdapter.getItemId(position);
-		MeleTVListFragment.setCurrentIndex(myId + 1);
-		MeleTVListFragment.openCategory(owner, myId, false);
+		int categoryIndex = (int) owner.categoryAdapter.getItemId(position);
+		MeleTVListFragment.setCurrentIndex(categoryIndex + 1);
+		MeleTVListFragment.openCategory(owner, categoryIndex, false);
 		// Only a non-null view becomes the new highlighted row. Otherwise the old one stays
 		// recorded.
 		if (v != null) {

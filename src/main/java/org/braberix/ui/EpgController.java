@@ -284,12 +284,12 @@ public final class EpgController {
 
    }
    
-   public final void loadEpg(String epgUrl, int type, int channelId, String channelName){
+   public final void loadEpg(String epgUrl, int id, int type, String channelName){
        // A null or empty URL only shows a notice, and no task is started.
        if(epgUrl == null || "".equals(epgUrl)){
            this.showMessageRes(R.string.NOEPG);
        }else{
-           new EpgListTask(this).execute(epgUrl, type, channelId, channelName);
+           new EpgListTask(this).execute(epgUrl, id, type, channelName);
        }
        
    }

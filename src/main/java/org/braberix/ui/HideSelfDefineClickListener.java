@@ -13,9 +13,9 @@ final class HideSelfDefineClickListener implements Preference.OnPreferenceClickL
 	public final boolean onPreferenceClick(final Preference preference) {
 		// The checkbox has already toggled before this listener runs, so hideSelfDefine takes the
 		// new state directly.
-		boolean hideSelfDeDaima = this.owner.notDisplaySelfDefineCheck.isChecked();
+		boolean hideSelfDefine = this.owner.notDisplaySelfDefineCheck.isChecked();
 
-		if (hideSelfDeDaima) {
+		if (hideSelfDefine) {
 			MeleTVMainActivity.instance.hideSelfDefine = true;
 		} else {
 			MeleTVMainActivity.instance.hideSelfDefine = false;

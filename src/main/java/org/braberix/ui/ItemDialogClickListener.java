@@ -58,8 +58,8 @@ final class ItemDialogClickListener implements DialogInterface.OnClickListener {
                             nowvo.getTitle());
                 }
             } else {
-	            String rtsp = fragment.channelStore.queryEpgUrl(nowvo.getId(), nowvo.getType());
-	            fragment.playback.loadEpg(rtsp, nowvo.getId(), nowvo.getType(), nowvo.getTitle());
+	            String epgUrl = fragment.channelStore.queryEpgUrl(nowvo.getId(), nowvo.getType());
+	            fragment.playback.loadEpg(epgUrl, nowvo.getId(), nowvo.getType(), nowvo.getTitle());
             }
         }
     }

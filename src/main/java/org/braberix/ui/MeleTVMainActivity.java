@@ -612,7 +612,7 @@ public final void adjustTextSize(boolean increase) {
 		deleteBuiltinDb = settings.isDeleteBuiltinDb();
 		playerType = settings.getDecoderMode();
 		renderMode = settings.getLibyuvRenderMode();
-		centerKeyShowsList = settings.isUsePopList();
+		centerKeyShowsList = settings.isUseOkPopList();
 		scrollMode = settings.isWin8Style();
 		MeleTVMainActivity.sourceMode = settings.getSelfDefineMethod();
 		

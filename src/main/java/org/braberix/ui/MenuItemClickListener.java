@@ -65,8 +65,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                             fragment.playback.loadEpg(nowvo.getEpgUrl(), nowvo.getId(), nowvo.getType(), fragment.currentItem.getTitle());
                         }
                     } else {
-	                    String rtsp = fragment.channelStore.queryEpgUrl(fragment.currentItem.getId(), fragment.currentItem.getType());
-	                    fragment.playback.loadEpg(rtsp, fragment.currentItem.getId(), fragment.currentItem.getType(), fragment.currentItem.getTitle());
+	                    String epgUrl = fragment.channelStore.queryEpgUrl(fragment.currentItem.getId(), fragment.currentItem.getType());
+	                    fragment.playback.loadEpg(epgUrl, fragment.currentItem.getId(), fragment.currentItem.getType(), fragment.currentItem.getTitle());
                     }
                 }
                 break;

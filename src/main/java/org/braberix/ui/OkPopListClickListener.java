@@ -13,9 +13,9 @@ final class OkPopListClickListener implements Preference.OnPreferenceClickListen
 	public final boolean onPreferenceClick(final Preference preference) {
 		// The checkbox has already toggled before this listener runs, so isChecked gives the new
 		// setting.
-		boolean usePhoneMode = this.owner.useOkPopListCheck.isChecked();
+		boolean useOkPopList = this.owner.useOkPopListCheck.isChecked();
 
-		if (usePhoneMode) {
+		if (useOkPopList) {
 			MeleTVMainActivity.centerKeyShowsList = true;
 		} else {
 			MeleTVMainActivity.centerKeyShowsList = false;

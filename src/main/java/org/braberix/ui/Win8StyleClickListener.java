@@ -13,9 +13,9 @@ final class Win8StyleClickListener implements Preference.OnPreferenceClickListen
 	public final boolean onPreferenceClick(final Preference preference) {
 		// The checkbox has already toggled by the time this listener runs, so isChecked is the new
 		// state.
-		boolean usePhoneMode = this.owner.win8StyleCheck.isChecked();
+		boolean win8Style = this.owner.win8StyleCheck.isChecked();
 
-		if (usePhoneMode) {
+		if (win8Style) {
 			MeleTVMainActivity.scrollMode = true;
 		} else {
 			MeleTVMainActivity.scrollMode = false;

@@ -181,9 +181,9 @@ public final class AppPreferences
   }
 
   /**
-   * Stored under "USEOKPOPLIST", not a key matching the method name, and defaults to true.
+   * Defaults to true.
    */
-  public final boolean isUsePopList()
+  public final boolean isUseOkPopList()
   {
     return this.preferences.getBoolean("USEOKPOPLIST", true);
   }

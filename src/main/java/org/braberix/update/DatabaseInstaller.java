@@ -51,7 +51,7 @@ public final class DatabaseInstaller
     }
   }
 
-  public static void notifyActivity()
+  public static void persistNeedUpdateParser()
   {
     MeleTVMainActivity.persistNeedUpdateParser();
   }

@@ -50,7 +50,7 @@ public final class UpdateChecker implements Runnable {
 		dbVersionStore = new TvDatabase(appContext);
 	}
 	
-	public static File downloadFile(String url, ProgressDialog dialog, int format)	throws IOException {
+	public static File downloadFile(String url, ProgressDialog dialog, int updateType)	throws IOException {
         URL u = new URL(url);
         HttpURLConnection conn = (HttpURLConnection)u.openConnection();
         conn.setConnectTimeout(20 * 1000);
@@ -64,11 +64,11 @@ public final class UpdateChecker implements Runnable {
         }
         
         FileOutputStream os = null;
-        if (format == 1) {
+        if (updateType == 1) {
         	os = appContext.openFileOutput("longlisy.apk",Context.MODE_WORLD_READABLE);
-        } else if (format == 2 ){
+        } else if (updateType == 2 ){
         	os = appContext.openFileOutput("TVInfo2.zip",Context.MODE_PRIVATE);
-        } else if (format == 9 ){
+        } else if (updateType == 9 ){
         	os = appContext.openFileOutput("libgpoint.so",Context.MODE_PRIVATE);
         }
         if (os == null) {
@@ -78,13 +78,13 @@ public final class UpdateChecker implements Runnable {
         BufferedInputStream inStream = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len = -1;
-        int percentum = 0;
+        int downloaded = 0;
         try {
             while ((len = inStream.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
-                percentum += len;
+                downloaded += len;
                 if(dialog != null){
-                	dialog.setProgress(percentum);
+                	dialog.setProgress(downloaded);
                 }
             }
         } finally {
@@ -261,7 +261,7 @@ public final class UpdateChecker implements Runnable {
 	 * 下载完成后根据更新类型进行后续处理
 	 * @param updateType 更新的类型
 	 */
-	protected final void handleUpdateChoice(int updateType) {
+	protected final void onDownloadFinished(int updateType) {
 		if (updateType == 1) {
 			showUpdateDialog(1);
 		} else if (updateType == 2) {
@@ -271,7 +271,7 @@ public final class UpdateChecker implements Runnable {
     		handler.sendMessage(m5);
 		}else if (updateType == 9) {
 				DatabaseInstaller.getInstance();
-				DatabaseInstaller.notifyActivity();
+				DatabaseInstaller.persistNeedUpdateParser();
 				Message m9 = new Message();
 				m9.what = 10;
 				handler.sendMessage(m9);

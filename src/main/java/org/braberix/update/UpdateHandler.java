@@ -56,7 +56,7 @@ final class UpdateHandler extends Handler {
 			break;
 		// 在下载完成后处理后续逻辑
 		case 7:
-			checker.handleUpdateChoice(msg.arg1);
+			checker.onDownloadFinished(msg.arg1);
 			break;
 		// 数据库更新完成后通知主界面
 		case 6:
