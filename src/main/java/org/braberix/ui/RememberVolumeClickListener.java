@@ -11,7 +11,7 @@ final class RememberVolumeClickListener implements Preference.OnPreferenceClickL
 
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		// The checkbox has already toggled before this runs, so rememberVolume follows the
+		// The checkbox has already toggled before this runs, so volumeControlEnabled follows the
 		// checkbox's new state.
 		boolean rememberVol = this.owner.rememberVolCheck.isChecked();
 

@@ -11,7 +11,8 @@ final class ReserveLrClickListener implements Preference.OnPreferenceClickListen
 
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		// The checkbox has already toggled before this runs, so reserveLr copies the new state.
+		// The checkbox has already toggled before this runs, so keysSwitchChannel copies the new
+		// state.
 		boolean lrCheck = this.owner.reserveLrCheck.isChecked();
 
 		if (lrCheck) {

@@ -11,7 +11,7 @@ final class ReserveUdClickListener implements Preference.OnPreferenceClickListen
 
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		// The checkbox has already toggled before this runs, so reserveUd copies the new state.
+		// The checkbox has already toggled before this runs, so dpadSwapped copies the new state.
 		boolean udCheck = this.owner.reserveUdCheck.isChecked();
 
 		if (udCheck) {

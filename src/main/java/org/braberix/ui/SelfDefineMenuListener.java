@@ -10,7 +10,7 @@ import com.microsoft.live.client.SignInActivity;
 import org.braberix.R;
 
 /**
- * Handles the self-define popup. selfDefineMode is changed in memory and saved to settings
+ * Handles the self-define popup. sourceMode is changed in memory and saved to settings
  * together.
  */
 final class SelfDefineMenuListener  implements PopupMenu.OnMenuItemClickListener{
