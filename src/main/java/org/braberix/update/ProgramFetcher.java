@@ -17,48 +17,48 @@ public final class ProgramFetcher
    * slots. Time and detail are the first two space-separated words of a row; later words are
    * dropped.
    */
-  public final synchronized int fetchPrograms(String paramString, String[] paramArrayOfString, int paramInt1, int paramInt2, ArrayList<EpgInfo> paramArrayList)
+  public final synchronized int fetchPrograms(String epgCode, String[] nowNextText, int id, int type, ArrayList<EpgInfo> programs)
   {
     int i = -1;
-    if ((paramString != null) && (!"".equals(paramString)))
+    if ((epgCode != null) && (!"".equals(epgCode)))
     {
       int j = 0;
       try
       {
-        paramArrayOfString[0] = "";
-        paramArrayOfString[1] = "";
+        nowNextText[0] = "";
+        nowNextText[1] = "";
         // Fetches today's weekday page, giving up after 3000 ms.
-        Elements localElements = Jsoup.connect("http://m.tvmao.com/program/" + paramString + "-w" + DateUtil.getWeekDay() + ".html").userAgent("Mozilla").timeout(3000).get().select("tr");
-        paramArrayList.clear();
-        Iterator<Element> localIterator = localElements.iterator();
+        Elements rows = Jsoup.connect("http://m.tvmao.com/program/" + epgCode + "-w" + DateUtil.getWeekDay() + ".html").userAgent("Mozilla").timeout(3000).get().select("tr");
+        programs.clear();
+        Iterator<Element> iterator = rows.iterator();
         while (true)
         {
-          if (!localIterator.hasNext())
+          if (!iterator.hasNext())
             return j;
-          Element localElement = (Element)localIterator.next();
-          String str = localElement.text();
+          Element row = iterator.next();
+          String text = row.text();
           // only rows starting with a time, and with a programme after it, are program entries
-          if ((!str.startsWith("0")) && (!str.startsWith("1")) && (!str.startsWith("2")) || (!str.contains(" ")))
+          if ((!text.startsWith("0")) && (!text.startsWith("1")) && (!text.startsWith("2")) || (!text.contains(" ")))
             continue;
-          EpgInfo localEpgInfo = new EpgInfo();
-          localEpgInfo.setId(paramInt1);
-          localEpgInfo.setType(paramInt2);
-          localEpgInfo.setDate(DateUtil.getDate());
-          localEpgInfo.setTime(localElement.text().split(" ")[0]);
-          localEpgInfo.setDetail(localElement.text().split(" ")[1]);
-          paramArrayList.add(localEpgInfo);
+          EpgInfo info = new EpgInfo();
+          info.setId(id);
+          info.setType(type);
+          info.setDate(DateUtil.getDate());
+          info.setTime(row.text().split(" ")[0]);
+          info.setDetail(row.text().split(" ")[1]);
+          programs.add(info);
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        paramArrayOfString[0] = "";
-        paramArrayOfString[1] = "";
-        localIOException.printStackTrace();
+        nowNextText[0] = "";
+        nowNextText[1] = "";
+        e.printStackTrace();
         return j;
       }
     }
-    paramArrayOfString[0] = "";
-    paramArrayOfString[1] = "";
+    nowNextText[0] = "";
+    nowNextText[1] = "";
     return i;
   }
 }
